@@ -1,0 +1,5 @@
+package com.telvaren.reporterstation.views;
+
+public enum StatusEnum {
+    Loading,LoadSuccess,LoadFailure;
+}
