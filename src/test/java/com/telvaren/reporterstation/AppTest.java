@@ -1,0 +1,133 @@
+package com.telvaren.reporterstation;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.facebook.soloader.SoLoader;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.telvaren.reporterstation.util.AESUtils;
+import com.telvaren.reporterstation.util.ReporterSP;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadLocalRandom;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/** Host side of the tests: the stand-in server in-process, the SMS codes it prints, a logged-in user, waiting. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class AppTest {
+
+    public static final String API = "http://api.example:8080/reportercenter-api/";
+    private static final StringBuffer OUT = new StringBuffer();
+
+    @BeforeClass
+    public static void startServer() {
+        if (!(System.out instanceof Tee)) System.setOut(new Tee(System.out));
+        stubserver.BackendServer.start();
+    }
+
+    @Before
+    public void resetHost() throws Exception {
+        SoLoader.setInTestMode();
+        Field f = ReporterSP.class.getDeclaredField("setting");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** A new phone number that no other test has used. */
+    public static String newPhone() {
+        return "139" + (10000000 + ThreadLocalRandom.current().nextInt(89999999));
+    }
+
+    /** The last SMS code the server printed for this phone. */
+    public static String smsCode(String phone) {
+        Matcher m = Pattern.compile("SMS code for " + phone + " \\(type \\d\\): (\\d+)").matcher(OUT);
+        String code = null;
+        while (m.find()) code = m.group(1);
+        return code;
+    }
+
+    /** Logs a new user in through the server's SMS login and saves the login as the app does. */
+    public static String[] loginNewUser() throws Exception {
+        String phone = newPhone();
+        post("sendSms", "phone", AESUtils.encrypt(phone), "type", "1");
+        JsonObject v = post("codelogin", "phone", phone, "code", smsCode(phone)).getAsJsonObject("value");
+        String userId = v.get("id").getAsString(), token = v.get("token").getAsString();
+        ReporterSP sp = ReporterSP.getInstance(RuntimeEnvironment.getApplication());
+        sp.setUserId(userId);
+        sp.setLoginToken(token);
+        return new String[]{phone, userId, token};
+    }
+
+    /** A form POST to the stand-in server (test fixtures); answers the parsed envelope. */
+    public static JsonObject post(String path, String... kv) throws Exception {
+        FormBody.Builder b = new FormBody.Builder();
+        for (int i = 0; i < kv.length; i += 2) b.add(kv[i], kv[i + 1]);
+        try (okhttp3.Response r = new OkHttpClient().newCall(
+                new Request.Builder().url(API + path).post(b.build()).build()).execute()) {
+            return new JsonParser().parse(r.body().string()).getAsJsonObject();
+        }
+    }
+
+    /** Runs the main looper (and lets background requests finish) until the condition holds, or fails after 10 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+    }
+
+    /** Starts an activity of the app as Android would, resumed and visible. */
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The activity the given one started last, started for real. */
+    public static Activity next(Activity from) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertTrue("no activity started", i != null);
+        try {
+            return Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i)
+                    .setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static class Tee extends PrintStream {
+        Tee(OutputStream out) { super(out, true); }
+        @Override public void write(byte[] b, int off, int len) {
+            super.write(b, off, len);
+            OUT.append(new String(b, off, len));
+        }
+        @Override public void write(int b) {
+            super.write(b);
+            OUT.append((char) b);
+        }
+    }
+}
