@@ -17,6 +17,8 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class Req {
     /** One uploaded file part. */
@@ -106,10 +108,12 @@ final class Req {
         }
     }
 
+    /** A parameter (name, filename) of the Content-Disposition header of a part, or null. */
     private static String attr(String headers, String key) {
-        for (String piece : headers.split(";")) {
-            String t = piece.trim();
-            if (t.startsWith(key + "=")) return t.substring(key.length() + 1).replace("\"", "");
+        for (String line : headers.split("\r\n")) {
+            if (!line.toLowerCase().startsWith("content-disposition:")) continue;
+            Matcher m = Pattern.compile("[;\\s]" + key + "=(\"([^\"]*)\"|[^;\\s]*)").matcher(line);
+            if (m.find()) return m.group(2) != null ? m.group(2) : m.group(1);
         }
         return null;
     }

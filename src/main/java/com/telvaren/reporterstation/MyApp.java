@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.lzy.okgo.OkGo;
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
 import com.telvaren.reporterstation.bean.JizhezhanUserInfo;
@@ -27,6 +29,7 @@ public class MyApp extends Application {
         OkGo.getInstance().init(this);
         Logger.addLogAdapter(new AndroidLogAdapter());
         MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
+        Fresco.initialize(this);
     }
 
     public static MyApp getInstance() {

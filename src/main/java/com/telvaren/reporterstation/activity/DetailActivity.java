@@ -36,7 +36,7 @@ import com.chad.library.adapter.base.listener.OnItemDragListener;
 import com.codbking.widget.DatePickDialog;
 import com.codbking.widget.OnSureLisener;
 import com.codbking.widget.bean.DateType;
-import com.example.zhouwei.library.CustomPopWindow;
+import com.telvaren.reporterstation.views.CustomPopWindow;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -135,8 +135,8 @@ public class DetailActivity extends BaseActivity {
     private String selectDialogTime;
     private CustomPopWindow mCustomPopWindow;
     boolean haveShare = false;
-    final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
-    private String url = "http://reporter-api.example:8080/reportercenter-api/views/wxInfo.jsp？infoId=" + informationId;
+    IWXAPI msgApi;
+    private String url = "http://reporter-api.example:8080/reportercenter-api/views/wxInfo.jsp?infoId=" + informationId;
 
     private List<String> outlineList = new ArrayList<>();
     private List<DetailBean.ValueBean.OutlineHistoryVoBean> historyVo = new ArrayList<>();
@@ -148,6 +148,8 @@ public class DetailActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        msgApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
+        findViewById(R.id.iv_more).setOnClickListener(v -> showpopwindow());
         initDialog(this);
     }
 
@@ -170,7 +172,7 @@ public class DetailActivity extends BaseActivity {
     private void initview() {
         msgApi.registerApp("YOUR_WECHAT_APP_ID");
         informationId = getIntent().getStringExtra("informationId");
-        url = "http://reporter-api.example:8080/reportercenter-api/views/wxInfo.jsp？infoId=" + informationId;
+        url = "http://reporter-api.example:8080/reportercenter-api/views/wxInfo.jsp?infoId=" + informationId;
         statusCode = getIntent().getStringExtra("statusCode");
         interviewOutlineId = getIntent().getStringExtra("interviewOutlineId");
         if (statusCode.equals("1") || statusCode.equals("3")) {
@@ -522,6 +524,7 @@ public class DetailActivity extends BaseActivity {
         View contentView = LayoutInflater.from(this).inflate(R.layout.pop_menu, null);
         //处理popWindow 显示内容
         handleLogic(contentView);
+        mCustomPopWindow = new CustomPopWindow.PopupWindowBuilder(this).setAnimationStyle(R.style.CustomPopWindowStyle).setView(contentView).create().showAsDropDown(findViewById(R.id.iv_more), 0, 10);
     }
 
     public void timeDialog() {

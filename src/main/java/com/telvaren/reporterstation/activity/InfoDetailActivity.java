@@ -56,6 +56,7 @@ public class InfoDetailActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        initview();
     }
 
     @Override
@@ -66,7 +67,6 @@ public class InfoDetailActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        initview();
     }
 
     /**

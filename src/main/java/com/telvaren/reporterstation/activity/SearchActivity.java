@@ -188,8 +188,8 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher{
                             if (loadType == IS_FIRST) {
                                 searchAdapter.setNewData(searchList);
                             } else if (loadType == IS_LOADMORE) {
+                                searchAdapter.addData(searchList);
                                 if (!isLastPage) {
-                                    searchAdapter.addData(searchList);
                                     searchAdapter.loadMoreComplete();
                                 } else if (isLastPage) {
                                     searchAdapter.loadMoreEnd();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.example.zhouwei.library.CustomPopWindow;
+import com.telvaren.reporterstation.views.CustomPopWindow;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 import com.sdsmdg.tastytoast.TastyToast;

@@ -101,6 +101,7 @@ public class MenuAdapter1 extends SwipeMenuAdapter<MenuAdapter1.DefaultViewHolde
     private SelfDialog selfDialog;
 
     private void showComfirmDialog(final String infoId, final String interviewOutlineid, final String statusCode) {
+        selectTime = null;
         selfDialog = new SelfDialog(mContext);
         selfDialog.setTitle("提示");
         selfDialog.setMessage("采访地点");

@@ -175,7 +175,15 @@ public class InterviewCompanyFragment1 extends BaseFragment {
                     }
                 });
     }
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        if (!hidden) initSave();
+    }
     private void initListener() {
+        initSave();
+        initOther();
+    }
+    private void initSave() {
         ((InfoDetailActivity)getActivity()).tv_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -184,6 +192,8 @@ public class InterviewCompanyFragment1 extends BaseFragment {
                 }
             }
         });
+    }
+    private void initOther() {
         rvWorkUrl.addOnItemTouchListener(new OnItemChildClickListener() {
             @Override
             public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {

@@ -39,6 +39,7 @@ import com.telvaren.reporterstation.eventbus.MessageEvent;
 import com.telvaren.reporterstation.model.GankResponse;
 import com.telvaren.reporterstation.util.KeyboardUtils;
 import com.telvaren.reporterstation.util.ReporterSP;
+import com.telvaren.reporterstation.util.SPUtils;
 import com.telvaren.reporterstation.weidget.ImportInterviewDialog;
 
 import java.util.ArrayList;
@@ -222,6 +223,7 @@ public class InterviewInfoFragment1 extends BaseFragment {
                         if (response.body().isSuccess()) {
                             Logger.e(response.body().toString());
                             TastyToast.makeText(getActivity(), "信息创建成功！", TastyToast.LENGTH_SHORT, TastyToast.SUCCESS);
+                            SPUtils.clear(MyApp.getContext());
                             EventBus.getDefault().post(new MessageEvent(123));
                             EventBus.getDefault().post(new MessageEvent(12));
                             KeyboardUtils.hideSoftInput(getActivity());

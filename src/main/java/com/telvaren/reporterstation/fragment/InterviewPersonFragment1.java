@@ -150,6 +150,8 @@ public class InterviewPersonFragment1 extends BaseFragment {
                         EditPersonBean editPersonBean = new Gson().fromJson(response.body(), EditPersonBean.class);
                         if (editPersonBean.getValue() != null) {
                             figureId = editPersonBean.getValue().getFigureId();
+                            mIsMiddleman = editPersonBean.getValue().getIsMiddleman();
+                            hasMiddlePeople.setVisibility(mIsMiddleman == 1 ? View.VISIBLE : View.GONE);
                             searchEt_man.setText(editPersonBean.getValue().getName());
                             et_job.setText(editPersonBean.getValue().getPosition());
                             et_other.setText(editPersonBean.getValue().getProfile());
@@ -327,6 +329,11 @@ public class InterviewPersonFragment1 extends BaseFragment {
                 });
     }
 
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        if (!hidden) initListener();
+    }
 
     @Override
     public void onDestroyView() {

@@ -1,0 +1,382 @@
+package com.telvaren.reporterstation.wizard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.telvaren.reporterstation.AppTest;
+import com.telvaren.reporterstation.R;
+import com.telvaren.reporterstation.activity.MainActivity;
+import com.telvaren.reporterstation.activity.NewInterviewActivity;
+import com.telvaren.reporterstation.activity.WebActivity;
+import com.telvaren.reporterstation.fragment.CaifangFragment;
+import com.telvaren.reporterstation.fragment.CompanyInfoFragment;
+import com.telvaren.reporterstation.fragment.InterviewInfoFragment1;
+import com.telvaren.reporterstation.util.ReporterSP;
+import com.telvaren.reporterstation.util.SPUtils;
+import com.telvaren.reporterstation.weidget.ExitDialog;
+import com.telvaren.reporterstation.weidget.ImportInterviewDialog;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+/** The new-interview wizard (jobs A38-A49) from the main screen against the stand-in server. */
+public class NewInterviewTest extends AppTest {
+
+    private String[] user;
+    private MainActivity main;
+
+    @Test
+    public void step1PicksFigureTogglesMiddlemanAndSavesInterviewee() throws Exception {
+        NewInterviewActivity w = openWizard(false);
+        assertEquals("受访人物信息", w.toolbarTitle.getText().toString());
+        EditText name = w.findViewById(R.id.person_name);
+        RecyclerView hits = search(name, "林");
+        assertEquals("星河语音科技", text(hits.getChildAt(0), R.id.tv_tag));
+        tap(hits, hits.getChildAt(0));
+        waitFor(() -> "CEO".equals(text(w.getWindow().getDecorView(), R.id.et_job)));
+        assertEquals("林晓明", name.getText().toString());
+        assertFalse(popup().isShowing());
+        assertEquals("连续创业者，专注语音技术。", text(w.getWindow().getDecorView(), R.id.et_other));
+        assertEquals(View.VISIBLE, w.findViewById(R.id.ll_referInfo).getVisibility());
+        assertEquals("硕士", text(w.getWindow().getDecorView(), R.id.tv_eduInfo));
+        assertEquals(2, ((RecyclerView) w.findViewById(R.id.rv_workInfo)).getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) w.findViewById(R.id.rv_specialLink)).getAdapter().getItemCount());
+
+        View middle = w.findViewById(R.id.has_middle_people);
+        click(w.findViewById(R.id.rl_middlePerson));
+        assertEquals(View.VISIBLE, middle.getVisibility());
+        click(w.findViewById(R.id.rl_middlePerson));
+        assertEquals(View.GONE, middle.getVisibility());
+        click(w.findViewById(R.id.rl_middlePerson));
+        ((EditText) w.findViewById(R.id.middle_people_name)).setText("王助理");
+
+        click(w.tv_next);
+        waitFor(() -> frag(w, CompanyInfoFragment.class) != null);
+        assertEquals("受访公司信息", w.toolbarTitle.getText().toString());
+        JsonObject p = post("interviewee/queryIntervieweeById", "informationId", sp("informationId"),
+                "userId", user[1], "token", user[2]).getAsJsonObject("value");
+        assertEquals("林晓明", p.get("name").getAsString());
+        assertEquals("fg1", p.get("figureId").getAsString());
+        assertEquals(1, p.get("isMiddleman").getAsInt());
+        assertEquals("王助理", p.get("middlemanName").getAsString());
+    }
+
+    @Test
+    public void step1EmptyNameShowsMessageAndSavesNothing() throws Exception {
+        NewInterviewActivity w = openWizard(true);
+        click(w.tv_next);
+        assertEquals(w.getString(R.string.no_interview_name), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> true);
+        assertNull(frag(w, CompanyInfoFragment.class));
+        assertEquals("", sp("informationId"));
+    }
+
+    @Test
+    public void step2PicksCorporationOpensItsPagesAndSavesCompany() throws Exception {
+        NewInterviewActivity w = openWizard(false);
+        View v = toStep2(w, "周雨");
+        RecyclerView hits = search(v.findViewById(R.id.searchEt_company), "星河");
+        tap(hits, hits.getChildAt(0));
+        waitFor(() -> "做会议语音转写的小团队。".equals(text(v, R.id.et_note)));
+        assertEquals(View.VISIBLE, v.findViewById(R.id.ll_referInfo).getVisibility());
+        assertEquals("人工智能", text(v, R.id.tv_compenyField));
+        assertEquals("深圳市南山区科技园", text(v, R.id.tv_compenyAdress));
+        RecyclerView stages = v.findViewById(R.id.rv_financingInfo), urls = v.findViewById(R.id.rv_workUrl);
+        waitFor(() -> stages.getChildCount() == 2 && urls.getChildCount() == 1);
+        assertEquals("青松资本", text(stages.getChildAt(0), R.id.tv_investor));
+
+        click(v.findViewById(R.id.rl_isFinancing));
+        assertEquals(View.VISIBLE, v.findViewById(R.id.ll_ideal_price).getVisibility());
+        click(v.findViewById(R.id.rl_isFinancing));
+        assertEquals(View.GONE, v.findViewById(R.id.ll_ideal_price).getVisibility());
+
+        String site = text(v, R.id.tv_compenyUrl);
+        click(v.findViewById(R.id.tv_compenyUrl));
+        checkWeb(next(w), "公司详询", site);
+        tap(urls, urls.getChildAt(0).findViewById(R.id.tv_link));
+        checkWeb(next(w), "特稿", "http://api.example:8080/reportercenter-api/company/coporationDetail?coId=co1");
+
+        click(w.tv_next);
+        waitFor(() -> frag(w, InterviewInfoFragment1.class) != null);
+        assertEquals("seed-co1", sp("logoId"));
+        JsonObject c = company();
+        assertEquals("co1", c.get("corportionId").getAsString());
+        assertEquals("星河语音科技", c.get("name").getAsString());
+    }
+
+    @Test
+    public void step2LogoFromAlbumIsUploadedWithTheCompany() throws Exception {
+        NewInterviewActivity w = openWizard(false);
+        View v = toStep2(w, "李雷");
+        click(w.tv_next);
+        assertEquals("公司名称不能为空", ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
+        click(v.findViewById(R.id.iv_logo));
+        popup().getContentView().findViewById(R.id.takephoto).performClick();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(w).getNextStartedActivityForResult().intent.getAction());
+
+        click(v.findViewById(R.id.iv_logo));
+        assertTrue(popup().isShowing());
+        popup().getContentView().findViewById(R.id.choosephoto).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(w).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.getAction());
+        File png = new File(w.getCacheDir(), "logo.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(w).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        ShadowActivity.IntentForResult crop = shadowOf(w).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        assertEquals(png.getPath(), crop.intent.getData().getPath());
+        shadowOf(w).receiveResult(crop.intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(360, 360, Bitmap.Config.ARGB_8888)));
+        ImageView logo = v.findViewById(R.id.iv_logo);
+        assertEquals(300, ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth());
+
+        ((EditText) v.findViewById(R.id.searchEt_company)).setText("李雷工作室");
+        click(w.tv_next);
+        waitFor(() -> frag(w, InterviewInfoFragment1.class) != null);
+        String logoId = sp("logoId");
+        assertFalse(logoId.isEmpty());
+        assertEquals(logoId, company().get("logoId").getAsString());
+        assertEquals("李雷工作室", company().get("name").getAsString());
+    }
+
+    @Test
+    public void step3ImportsEditsAndFinishesIntoTheList() throws Exception {
+        NewInterviewActivity w = openWizard(false);
+        toStep2(w, "韩梅梅");
+        View v = toStep3(w, "梅梅科技");
+        String infoId = sp("informationId");
+        assertEquals("完成", w.tv_next.getText().toString());
+        click(dialog(ImportInterviewDialog.class).findViewById(R.id.tv_yes));
+        RecyclerView rv = v.findViewById(R.id.rv_question);
+        waitFor(() -> rv.getChildCount() == 4);
+        assertEquals("公司目前处于哪个发展阶段？", text(rv.getChildAt(1), R.id.editbtn));
+
+        tap(rv, rv.getChildAt(1).findViewById(R.id.iv_delete));
+        waitFor(() -> rv.getChildCount() == 3);
+        click(((ViewGroup) rv.getChildAt(2)).getChildAt(0));
+        waitFor(() -> rv.getChildCount() == 4);
+        ((EditText) rv.getChildAt(2).findViewById(R.id.editbtn)).setText("新问题");
+        drag(rv, 0, 1);
+
+        click(w.tv_next);
+        waitFor(w::isFinishing);
+        assertEquals("信息创建成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("", sp("informationId"));
+        JsonObject o = post("interviewOutline/queryOutlineById", "informationId", infoId,
+                "userId", user[1], "token", user[2]).getAsJsonObject("value");
+        assertEquals("[\"接下来一年的主要计划是什么？\",\"请介绍一下您和您的公司。\",\"新问题\"]", o.get("questionList").toString());
+        assertTrue(main.rb_interviewInfo.isChecked());
+        CaifangFragment list = frag(main, CaifangFragment.class);
+        waitFor(() -> list.list.size() == 1 && infoId.equals(list.list.get(0).getInformationId()));
+    }
+
+    @Test
+    public void abandonDeclinedKeepsWizardConfirmedDeletesWhatWasCreated() throws Exception {
+        NewInterviewActivity w = openWizard(false);
+        toStep2(w, "张三");
+        String infoId = sp("informationId");
+        w.onBackPressed();
+        ExitDialog d = dialog(ExitDialog.class);
+        click(d.findViewById(R.id.no));
+        assertFalse(d.isShowing());
+        assertFalse(w.isFinishing());
+        click(w.findViewById(R.id.back));
+        click(dialog(ExitDialog.class).findViewById(R.id.yes));
+        waitFor(w::isFinishing);
+        assertTrue(main.rb_interviewInfo.isChecked());
+        assertFalse(info(infoId).get("success").getAsBoolean());
+        assertEquals("", sp("informationId"));
+    }
+
+    @Test
+    public void abandoningTheNextWizardKeepsTheFinishedInterview() throws Exception {
+        NewInterviewActivity w = openWizard(false);
+        toStep2(w, "赵六");
+        toStep3(w, "六号公司");
+        click(dialog(ImportInterviewDialog.class).findViewById(R.id.tv_no));
+        String infoId = ReporterSP.getInstance(RuntimeEnvironment.getApplication()).getInformationId();
+        click(w.tv_next);
+        waitFor(w::isFinishing);
+        click(main.findViewById(R.id.iv_addNew));
+        NewInterviewActivity w2 = (NewInterviewActivity) next(main);
+        w2.onBackPressed();
+        click(dialog(ExitDialog.class).findViewById(R.id.yes));
+        waitFor(w2::isFinishing);
+        assertTrue(info(infoId).get("success").getAsBoolean());
+    }
+
+    // ---- helpers
+
+    /** The media scanner that the framework asks when the camera intent carries a file Uri. */
+    public static class MediaScan extends ContentProvider {
+        @Override public Bundle call(String method, String arg, Bundle extras) { return extras; }
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    private NewInterviewActivity openWizard(boolean fromEmptyList) throws Exception {
+        user = loginNewUser();
+        main = start(MainActivity.class, null);
+        if (fromEmptyList) {
+            main.rb_interviewInfo.performClick();
+            View create = frag(main, CaifangFragment.class).getView().findViewById(R.id.create);
+            waitFor(create::isShown);
+            click(create);
+        } else {
+            click(main.findViewById(R.id.iv_addNew));
+        }
+        NewInterviewActivity w = (NewInterviewActivity) next(main);
+        waitFor(() -> w.findViewById(R.id.person_name) != null);
+        return w;
+    }
+
+    private View toStep2(NewInterviewActivity w, String name) {
+        ((EditText) w.findViewById(R.id.person_name)).setText(name);
+        click(w.tv_next);
+        waitFor(() -> frag(w, CompanyInfoFragment.class) != null);
+        return frag(w, CompanyInfoFragment.class).getView();
+    }
+
+    private View toStep3(NewInterviewActivity w, String company) {
+        ((EditText) frag(w, CompanyInfoFragment.class).getView().findViewById(R.id.searchEt_company)).setText(company);
+        click(w.tv_next);
+        waitFor(() -> frag(w, InterviewInfoFragment1.class) != null && dialog(ImportInterviewDialog.class) != null);
+        return frag(w, InterviewInfoFragment1.class).getView();
+    }
+
+    /** Types into a search field while the soft keyboard is open and answers the dropdown, laid out as its window would. */
+    private RecyclerView search(EditText field, String text) {
+        field.addTextChangedListener((android.text.TextWatcher) field); // what the keyboard-open listener does
+        field.setText(text);
+        waitFor(() -> popup() != null && popup().isShowing());
+        RecyclerView rv = (RecyclerView) popup().getContentView();
+        waitFor(() -> {
+            rv.measure(View.MeasureSpec.makeMeasureSpec(popup().getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            rv.layout(0, 0, rv.getMeasuredWidth(), rv.getMeasuredHeight());
+            return rv.getChildCount() == 1;
+        });
+        return rv;
+    }
+
+    private void checkWeb(Activity a, String title, String url) {
+        WebActivity web = (WebActivity) a;
+        assertEquals(title, text(web.getWindow().getDecorView(), R.id.toolbar_title));
+        assertEquals(url, shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+        click(web.findViewById(R.id.back));
+        assertTrue(web.isFinishing());
+    }
+
+    private JsonObject company() throws Exception {
+        return post("company/queryCompanyById", "comId", sp("companyId"), "userId", user[1], "token", user[2]).getAsJsonObject("value");
+    }
+
+    private JsonObject info(String infoId) throws Exception {
+        return post("information/queryInformationVoById", "informationId", infoId, "userId", user[1], "token", user[2]);
+    }
+
+    private static String sp(String key) {
+        return (String) SPUtils.get(RuntimeEnvironment.getApplication(), key, "");
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static <T extends Fragment> T frag(FragmentActivity a, Class<T> c) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (c.isInstance(f)) return c.cast(f);
+        return null;
+    }
+
+    private static <T extends Dialog> T dialog(Class<T> c) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) if (c.isInstance(shown.get(i))) return c.cast(shown.get(i));
+        return null;
+    }
+
+    /** A click, then the main looper runs (ButterKnife lets the next click through only after that). */
+    private static void click(View v) {
+        assertTrue(v.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void tap(RecyclerView rv, View target) {
+        Rect r = new Rect(0, 0, target.getWidth(), target.getHeight());
+        rv.offsetDescendantRectToMyCoords(target, r);
+        touch(rv, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY());
+        touch(rv, MotionEvent.ACTION_UP, r.centerX(), r.centerY());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Long press on row `from`, move it past row `to`, release. */
+    private static void drag(RecyclerView rv, int from, int to) {
+        View a = rv.getChildAt(from);
+        float x = a.getWidth() / 2f, y = a.getTop() + a.getHeight() / 2f;
+        float dy = rv.getChildAt(to).getBottom() - a.getBottom() + a.getHeight() / 4f;
+        touch(rv, MotionEvent.ACTION_DOWN, x, y);
+        assertTrue(a.performLongClick());
+        for (int i = 1; i <= 4; i++) touch(rv, MotionEvent.ACTION_MOVE, x, y + dy * i / 4);
+        waitFor(() -> true);
+        touch(rv, MotionEvent.ACTION_UP, x, y + dy);
+        waitFor(() -> true);
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+}
