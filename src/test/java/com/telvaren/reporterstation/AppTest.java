@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.facebook.soloader.SoLoader;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.telvaren.reporterstation.util.AESUtils;
@@ -44,15 +43,20 @@ public abstract class AppTest {
     @BeforeClass
     public static void startServer() {
         if (!(System.out instanceof Tee)) System.setOut(new Tee(System.out));
-        stubserver.BackendServer.start();
+        // one server per JVM, also for test classes in another Robolectric sandbox (class loader), e.g. StartApp
+        if (System.getProperty("stubserver.up") == null) stubserver.BackendServer.start();
+        System.setProperty("stubserver.up", "true");
     }
 
     @Before
     public void resetHost() throws Exception {
-        SoLoader.setInTestMode();
         Field f = ReporterSP.class.getDeclaredField("setting");
         f.setAccessible(true);
         f.set(null, null);
+        // ButterKnife ignores clicks until its main-thread post re-enables them; a test that ended first leaves it off
+        f = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        f.setAccessible(true);
+        f.set(null, true);
     }
 
     /** A new phone number that no other test has used. */

@@ -31,7 +31,7 @@ public class StartApp extends AppTest {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity a = start(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
-        System.out.println("Launcher: " + a.getClass().getSimpleName() + " (" + MyApp.getInstance().getClass().getSimpleName() + ")");
+        System.out.println("Application: " + MyApp.getInstance().getClass().getName() + ", launcher: " + a.getClass().getName());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         a = next(a);   // the screen the launcher chose
         long end = System.currentTimeMillis() + 2000;   // let the first requests of the screen come back

@@ -337,7 +337,7 @@ public class CaifangFragment extends BaseFragment {
 
         mMenuAdapter.notifyItemRemoved(position);
         if (position != list.size()) {
-            mMenuAdapter.notifyItemRangeChanged(position, list.size() - position);
+            mMenuAdapter.notifyItemRangeChanged(position, list.size() - position + 1);
         }
     }
 

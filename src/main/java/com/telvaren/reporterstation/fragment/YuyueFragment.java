@@ -314,7 +314,7 @@ public class YuyueFragment extends BaseFragment {
     public void removeItem(int position) {
         mMenuAdapter.notifyItemRemoved(position);
         if (position != list.size()) { //如果移除的是最后一个，忽略
-            mMenuAdapter.notifyItemRangeChanged(position, list.size() - position);
+            mMenuAdapter.notifyItemRangeChanged(position, list.size() - position + 1);
         }
     }
 

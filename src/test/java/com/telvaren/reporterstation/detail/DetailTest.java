@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -127,11 +128,10 @@ public class DetailTest extends AppTest {
         row.performLongClick();
         for (int i = 1; i <= 4; i++) {
             touch(rv, MotionEvent.ACTION_MOVE, x, y + dy * i / 4);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            System.err.println("DRAG " + i + " layoutRequested=" + rv.isLayoutRequested() + " data=" + ((com.chad.library.adapter.base.BaseQuickAdapter) rv.getAdapter()).getData());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         touch(rv, MotionEvent.ACTION_UP, x, y + dy);
-        waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     static EditText row(RecyclerView rv, int pos, int id) {
@@ -173,9 +173,9 @@ public class DetailTest extends AppTest {
         drag(rv, 0, 1);
         waitFor(() -> row(rv, 0, R.id.editbtn).getText().toString().equals("问题二"));
         tap(rv, rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_delete));
-        waitFor(() -> rv.getChildCount() == 2);
+        waitFor(() -> rv.getAdapter().getItemCount() == 2);
         click(((ViewGroup) rv.findViewHolderForAdapterPosition(1).itemView).getChildAt(0));   // the footer: add a question
-        waitFor(() -> rv.getChildCount() == 3);
+        waitFor(() -> rv.getAdapter().getItemCount() == 3 && rv.findViewHolderForAdapterPosition(2) != null);
         row(rv, 1, R.id.editbtn).setText("问题三");
         ((EditText) a.findViewById(R.id.interview_place)).setText("上海");
 
@@ -276,7 +276,7 @@ public class DetailTest extends AppTest {
         Thread.sleep(1600);
         click(a.findViewById(R.id.tv_changeTxt));
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent web = shadowOf(a).getNextStartedActivity();
+        Intent web = shadowOf(a).peekNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("语音转文字", web.getStringExtra("title"));
         assertTrue(web.getStringExtra("url").endsWith("interviewOutline/richTxtDetail?outlineId=" + outline));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -54,6 +55,19 @@ public class LoginTest extends AppTest {
     private static View page(FragmentActivity a) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) if (!f.isHidden()) return f.getView();
         throw new AssertionError("no page");
+    }
+
+    /** A tap as the user makes it: ButterKnife drops a click that follows another before the looper ran. */
+    private static void click(View v) {
+        try {
+            java.lang.reflect.Field f = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            f.setAccessible(true);
+            f.set(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void type(View root, int id, String s) {
@@ -112,14 +126,15 @@ public class LoginTest extends AppTest {
         View p = page(a);
         String phone = newPhone();
         type(p, R.id.et_phone, phone);
-        p.findViewById(R.id.btn_verifi).performClick();
+        click(p.findViewById(R.id.btn_verifi));
         waitFor(() -> smsCode(phone) != null && shows(a, "验证码已发送"));
         assertTrue(!p.findViewById(R.id.btn_verifi).isEnabled());
         type(p, R.id.et_verifi, smsCode(phone));
         ((CheckBox) p.findViewById(R.id.cb)).setChecked(true);
-        p.findViewById(R.id.btn_login).performClick();
+        click(p.findViewById(R.id.btn_login));
         waitFor(() -> started(a, MainActivity.class));
         assertTrue(a.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(phone, sp().getPhone());
         assertTrue(sp().getLoginToken().length() > 0);
     }
@@ -129,19 +144,19 @@ public class LoginTest extends AppTest {
         LoginActivity a = start(LoginActivity.class, null);
         View p = page(a);
         type(p, R.id.et_phone, "1391234567");
-        p.findViewById(R.id.btn_verifi).performClick();
+        click(p.findViewById(R.id.btn_verifi));
         assertEquals(a.getString(R.string.no_phone), toast());
-        p.findViewById(R.id.btn_login).performClick();
+        click(p.findViewById(R.id.btn_login));
         assertEquals(a.getString(R.string.no_phone), toast());
         String phone = newPhone();
         type(p, R.id.et_phone, phone);
-        p.findViewById(R.id.btn_login).performClick();
+        click(p.findViewById(R.id.btn_login));
         assertEquals(a.getString(R.string.no_code), toast());
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(smsCode("1391234567"));
         post("sendSms", "phone", AESUtils.encrypt(phone), "type", "1");
         type(p, R.id.et_verifi, smsCode(phone));
-        p.findViewById(R.id.btn_login).performClick();
+        click(p.findViewById(R.id.btn_login));
         assertEquals(a.getString(R.string.xieyi), toast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         // the code was not used up, so nothing reached the server
@@ -154,16 +169,15 @@ public class LoginTest extends AppTest {
         String phone = newPhone();
         String id = userWithPassword(phone, "abc123").getAsJsonObject("value").get("id").getAsString();
         LoginActivity a = start(LoginActivity.class, null);
-        a.findViewById(R.id.rb_password).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(a.findViewById(R.id.rb_password));
         View p = page(a);
         type(p, R.id.et_phone, phone);
         type(p, R.id.et_password, "wrong");
-        p.findViewById(R.id.btn_login).performClick();
+        click(p.findViewById(R.id.btn_login));
         waitFor(() -> shows(a, "手机号或密码错误"));
         assertNull(shadowOf(a).peekNextStartedActivity());
         type(p, R.id.et_password, "abc123");
-        p.findViewById(R.id.btn_login).performClick();
+        click(p.findViewById(R.id.btn_login));
         waitFor(() -> started(a, MainActivity.class));
         assertEquals(id, sp().getUserId());
         assertTrue(a.isFinishing());
@@ -176,7 +190,7 @@ public class LoginTest extends AppTest {
         PasswordLogin a = start(PasswordLogin.class, null);
         type(a.getWindow().getDecorView(), R.id.phone_edit, phone);
         type(a.getWindow().getDecorView(), R.id.pwd_edit, "pw2018");
-        a.findViewById(R.id.login).performClick();
+        click(a.findViewById(R.id.login));
         waitFor(() -> started(a, MainActivity.class));
         assertTrue(sp().getLoginToken().length() > 0);
     }
@@ -184,29 +198,28 @@ public class LoginTest extends AppTest {
     @Test
     public void openAgreement() {
         LoginActivity a = start(LoginActivity.class, null);
-        page(a).findViewById(R.id.xieyi).performClick();
+        click(page(a).findViewById(R.id.xieyi));
         Activity p = next(a);
         assertTrue(p instanceof protocolActivity);
         assertTrue(shows(p, "用户协议"));
-        p.findViewById(R.id.tv_back).performClick();
+        click(p.findViewById(R.id.tv_back));
         assertTrue(p.isFinishing());
     }
 
     @Test
     public void findPasswordResetsAndLogsIn() throws Exception {
         LoginActivity a = start(LoginActivity.class, null);
-        a.findViewById(R.id.rb_password).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        page(a).findViewById(R.id.tv_findPwd).performClick();
+        click(a.findViewById(R.id.rb_password));
+        click(page(a).findViewById(R.id.tv_findPwd));
         FindPwdActivity f = (FindPwdActivity) next(a);
         String phone = newPhone();
         View root = f.getWindow().getDecorView();
         type(root, R.id.phone_num, phone);
-        f.findViewById(R.id.identif_code).performClick();
+        click(f.findViewById(R.id.identif_code));
         waitFor(() -> smsCode(phone) != null && shows(f, "验证码已发送"));
         type(root, R.id.code_num, smsCode(phone));
         type(root, R.id.pwd_edit, "newpw1");
-        f.findViewById(R.id.submit_find_pwd).performClick();
+        click(f.findViewById(R.id.submit_find_pwd));
         waitFor(() -> started(f, MainActivity.class));
         assertTrue(f.isFinishing());
         assertTrue(post("login", "phone", phone, "password", "newpw1").get("success").getAsBoolean());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowDialog.getLatestDialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -24,11 +25,8 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.telvaren.reporterstation.AppTest;
 import com.telvaren.reporterstation.R;
-import com.telvaren.reporterstation.activity.DetailActivity;
 import com.telvaren.reporterstation.activity.LoadingActivity;
-import com.telvaren.reporterstation.activity.LoginActivity;
 import com.telvaren.reporterstation.activity.MainActivity;
-import com.telvaren.reporterstation.activity.NewInterviewActivity;
 import com.telvaren.reporterstation.activity.SearchActivity;
 import com.telvaren.reporterstation.activity.SettingActivity;
 import com.telvaren.reporterstation.util.AESUtils;
@@ -53,6 +51,10 @@ public class MainScreenTest extends AppTest {
 
     @Before
     public void login() throws Exception {
+        // ButterKnife drops clicks until a posted runnable re-enables them (lost when the looper is reset)
+        java.lang.reflect.Field f = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        f.setAccessible(true);
+        f.set(null, true);
         user = loginNewUser();
     }
 
@@ -78,7 +80,7 @@ public class MainScreenTest extends AppTest {
     }
 
     private static void loaded() {
-        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> !(getLatestDialog() instanceof ProgressDialog) || !getLatestDialog().isShowing());
     }
 
     private static void toast(String s) {
@@ -106,10 +108,14 @@ public class MainScreenTest extends AppTest {
         return (View) rv.getParent().getParent();
     }
 
+    private static View at(RecyclerView rv, int pos) {
+        rv.scrollToPosition(pos);
+        waitFor(() -> rv.findViewHolderForAdapterPosition(pos) != null);
+        return rv.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
     private static View row(RecyclerView rv, int index) {
-        rv.scrollToPosition(index + 1);
-        waitFor(() -> rv.findViewHolderForAdapterPosition(index + 1) != null);
-        return rv.findViewHolderForAdapterPosition(index + 1).itemView;
+        return at(rv, index + 1);   // after the refresh header
     }
 
     private static String text(Activity a, int id) {
@@ -136,25 +142,39 @@ public class MainScreenTest extends AppTest {
         loaded();
     }
 
+    /** A touch on the list at (x, y) of its child v, moved left by dx (0: a tap). */
+    private static void touch(RecyclerView rv, View v, float x, float y, int dx) {
+        Rect r = new Rect(0, 0, v.getWidth(), v.getHeight());
+        rv.offsetDescendantRectToMyCoords(v, r);
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.left + x, r.top + y, 0));
+        for (int i = 1; dx > 0 && i <= 6; i++) rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, r.left + x - dx * i / 6, r.top + y, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, r.left + x - dx, r.top + y, 0));
+    }
+
     /** Opens the row's swipe menu by dragging it left, then taps the menu item. */
     private static void swipeMenu(RecyclerView rv, View row) {
-        float x = row.getWidth() - 10, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 6; i++) rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x - 50 * i, y, 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x - 300, y, 0));
+        touch(rv, row, row.getWidth() - 10, row.getHeight() / 2f, 300);
         assertTrue(row.getScrollX() > 0);
         ((ViewGroup) ((ViewGroup) row).getChildAt(1)).getChildAt(0).performClick();
     }
 
-    private void assertDetail(String id) {
-        Intent i = shadowOf(main).getNextStartedActivity();
-        assertEquals(DetailActivity.class.getName(), i.getComponent().getClassName());
-        assertEquals(id, i.getStringExtra("informationId"));
+    /** The activity a started last: checks its class (simple name), answers the intent. */
+    private static Intent started(Activity a, String cls) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertTrue(i.getComponent().getClassName().endsWith("." + cls));
+        return i;
     }
 
-    private static ReporterSP sp() {
-        return ReporterSP.getInstance(RuntimeEnvironment.getApplication());
+    /** The update prompt (a plain AlertDialog, unlike the request progress dialogs). */
+    private static AlertDialog prompt() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.getClass() == AlertDialog.class) return (AlertDialog) d;
+        return null;
+    }
+
+    private static String token() {
+        String t = ReporterSP.getInstance(RuntimeEnvironment.getApplication()).getLoginToken();
+        return t == null ? "" : t;
     }
 
     @Test
@@ -166,15 +186,16 @@ public class MainScreenTest extends AppTest {
         main = (MainActivity) next(loading);
         loaded();
         waitFor(() -> title().equals("预约中(1)"));
-        main.findViewById(R.id.rb_interviewInfo).performClick();
+        main.rb_interviewInfo.performClick();
         waitFor(() -> title().equals("采访信息(2)"));
-        main.findViewById(R.id.rb_news).performClick();
+        main.rb_news.performClick();
         assertEquals("相关消息", title());
-        assertEquals(2, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
-        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(3);   // swipe
+        ViewPager pager = main.findViewById(R.id.viewPager);
+        assertEquals(2, pager.getCurrentItem());
+        pager.setCurrentItem(3);   // swipe
         assertTrue(main.my.isChecked());
         assertEquals("个人中心", title());
-        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(0);
+        pager.setCurrentItem(0);
         assertTrue(main.rb_reservation.isChecked());
         loaded();
         assertEquals("预约中(1)", title());
@@ -202,7 +223,7 @@ public class MainScreenTest extends AppTest {
         refresh(rv);
         assertEquals("预约中(13)", title());
         row(rv, 0).performClick();
-        assertDetail(first);
+        assertEquals(first, started(main, "DetailActivity").getStringExtra("informationId"));
     }
 
     @Test
@@ -210,21 +231,21 @@ public class MainScreenTest extends AppTest {
         String a = interview("甲公司", "张三", 2 * DAY), b = interview("乙公司", "李四", 3 * DAY);
         main();
         RecyclerView rv = list(R.id.yuyue_recycler_view);
-        swipeMenu(rv, row(rv, 0));
+        swipeMenu(rv, row(rv, 1));
         loaded();
         assertEquals("预约中(1)", title());
         assertEquals(1, rows(rv));
-        assertEquals("1", status(a));
+        assertEquals("1", status(b));
         toast("已取消预约");
         row(rv, 0).findViewById(R.id.tv_state).performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = getLatestDialog();
         d.findViewById(R.id.yes).performClick();
         toast("请填写采访摘要!");
         ((EditText) d.findViewById(R.id.self_edit)).setText("谈了融资计划");
         d.findViewById(R.id.yes).performClick();
         toast("采访已完成");
         loaded();
-        assertEquals("2", status(b));
+        assertEquals("2", status(a));
         waitFor(() -> title().equals("预约中(0)"));
         assertEquals(View.VISIBLE, page(rv).findViewById(R.id.no_mession).getVisibility());
         page(rv).findViewById(R.id.subscribe_btn).performClick();
@@ -252,7 +273,7 @@ public class MainScreenTest extends AppTest {
         assertEquals("✓预约中", text(r, R.id.order_interview_blue));
         assertFalse(r.findViewById(R.id.order_interview_blue).isEnabled());
         r.performClick();
-        assertDetail(booked);
+        assertEquals(booked, started(main, "DetailActivity").getStringExtra("informationId"));
         String added = interview("新公司", "赵六", 0);
         refresh(rv);
         assertEquals("采访信息(12)", title());
@@ -272,12 +293,12 @@ public class MainScreenTest extends AppTest {
         RecyclerView rv = list(R.id.caifang_recycler_view);
         loaded();
         row(rv, 1).findViewById(R.id.order_interview_blue).performClick();   // 甲公司
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = getLatestDialog();
         assertEquals("提示", text(d.getWindow().getDecorView(), R.id.self_title));
         d.findViewById(R.id.yes).performClick();
         toast("请选择采访时间并填写采访地点!");
         d.findViewById(R.id.self_title).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
+        Dialog picker = getLatestDialog();
         picker.findViewById(android.R.id.button1).performClick();
         assertTrue(text(d.getWindow().getDecorView(), R.id.self_title).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
         ShadowToast.reset();
@@ -292,7 +313,7 @@ public class MainScreenTest extends AppTest {
                 .getAsJsonObject("value").get("interviewPlace").getAsString());
         // the next booking does not reuse the time picked before
         row(rv, 0).findViewById(R.id.order_interview_blue).performClick();   // 乙公司
-        d = ShadowDialog.getLatestDialog();
+        d = getLatestDialog();
         ((EditText) d.findViewById(R.id.self_edit)).setText("咖啡馆");
         ShadowToast.reset();
         d.findViewById(R.id.yes).performClick();
@@ -304,11 +325,11 @@ public class MainScreenTest extends AppTest {
     public void emptyInterviewListCreates() {
         main();
         main.rb_interviewInfo.performClick();
-        RecyclerView rv = list(R.id.caifang_recycler_view);
+        RecyclerView rv = main.findViewById(R.id.caifang_recycler_view);
         waitFor(() -> title().equals("采访信息(0)"));
         assertEquals(View.VISIBLE, page(rv).findViewById(R.id.no_mession).getVisibility());
         page(rv).findViewById(R.id.create).performClick();
-        assertEquals(NewInterviewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        started(main, "NewInterviewActivity");
     }
 
     @Test
@@ -316,13 +337,13 @@ public class MainScreenTest extends AppTest {
         post("sendSms", "phone", AESUtils.encrypt(user[0]), "type", "1");
         post("codelogin", "phone", user[0], "code", smsCode(user[0]));   // another device: a new token
         main = start(MainActivity.class, null);
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
-        android.support.v7.app.AlertDialog d = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        waitFor(() -> getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+        android.support.v7.app.AlertDialog d = (android.support.v7.app.AlertDialog) getLatestDialog();
         assertEquals("您的账号在其它设备登录，请重新登录", ((TextView) d.findViewById(android.R.id.message)).getText().toString());
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals("", sp().getLoginToken() == null ? "" : sp().getLoginToken());
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(main.isFinishing());
+        waitFor(main::isFinishing);
+        assertEquals("", token());
+        started(main, "LoginActivity");
     }
 
     @Test
@@ -340,21 +361,24 @@ public class MainScreenTest extends AppTest {
         main.my.performClick();
         loaded();
         waitFor(() -> text(main, R.id.nick_name).equals("小王"));
-        String[][] opens = {{"caifang", "DefaultQuestionActivity1"}, {"feedback", "feedBackActivity"}, {"edit_data", "BaseInfoActivity"}};
-        for (String[] o : opens) {
-            main.findViewById(main.getResources().getIdentifier(o[0], "id", main.getPackageName())).performClick();
-            assertTrue(shadowOf(main).getNextStartedActivity().getComponent().getClassName().endsWith(".activity." + o[1]));
+        int[] buttons = {R.id.caifang, R.id.feedback, R.id.edit_data};
+        String[] opens = {"DefaultQuestionActivity1", "feedBackActivity", "BaseInfoActivity"};
+        for (int i = 0; i < 3; i++) {
+            main.findViewById(buttons[i]).performClick();
+            waitFor(() -> true);
+            started(main, opens[i]);
         }
         main.findViewById(R.id.logout).performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = getLatestDialog();
         assertEquals("您确定退出吗？", text(d.getWindow().getDecorView(), R.id.tv_text));
         d.findViewById(R.id.no).performClick();
         assertFalse(d.isShowing());
-        assertEquals(user[2], sp().getLoginToken());
+        waitFor(() -> true);
+        assertEquals(user[2], token());
         main.findViewById(R.id.logout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
-        assertTrue(sp().getLoginToken() == null || sp().getLoginToken().isEmpty());
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        getLatestDialog().findViewById(R.id.yes).performClick();
+        assertEquals("", token());
+        started(main, "LoginActivity");
         assertTrue(main.isFinishing());
     }
 
@@ -376,12 +400,12 @@ public class MainScreenTest extends AppTest {
         main();
         long end = System.currentTimeMillis() + 1500;
         waitFor(() -> System.currentTimeMillis() > end);
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(prompt());
         stubserver.BackendServer.setAppVersion(7, "2.1.0", "2048000", "新增搜索\\n修复录音");
         try {
             main();
-            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-            ShadowAlertDialog prompt = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+            waitFor(() -> prompt() != null);
+            ShadowAlertDialog prompt = shadowOf(prompt());
             assertEquals("发现新版本 v2.1.0", prompt.getTitle().toString());
             assertTrue(prompt.getMessage().toString().contains("新增搜索\n修复录音"));
         } finally {
@@ -418,23 +442,13 @@ public class MainScreenTest extends AppTest {
             rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
             waitFor(() -> rv.getAdapter().getItemCount() == n);
         }
-        rv.scrollToPosition(26);
-        waitFor(() -> rv.findViewHolderForAdapterPosition(26) != null);
-        assertEquals("没有更多数据", ((TextView) rv.findViewHolderForAdapterPosition(26).itemView).getText().toString());
-        rv.scrollToPosition(25);
-        waitFor(() -> rv.findViewHolderForAdapterPosition(25) != null);
-        View r = rv.findViewHolderForAdapterPosition(25).itemView;
+        assertEquals("没有更多数据", ((TextView) at(rv, 26)).getText().toString());
+        View r = at(rv, 25);
         assertEquals("星河科技0", text(r, R.id.tv_compeny));
         assertEquals("人0  总经理", text(r, R.id.tv_title));
-        Rect box = new Rect(0, 0, r.getWidth(), r.getHeight());
-        rv.offsetDescendantRectToMyCoords(r, box);
-        long t = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, box.exactCenterX(), box.exactCenterY(), 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, box.exactCenterX(), box.exactCenterY(), 0));
+        touch(rv, r, r.getWidth() / 2f, r.getHeight() / 2f, 0);
         waitFor(() -> shadowOf(s).peekNextStartedActivity() != null);
-        Intent i = shadowOf(s).getNextStartedActivity();
-        assertEquals(DetailActivity.class.getName(), i.getComponent().getClassName());
-        assertEquals(first, i.getStringExtra("informationId"));
+        assertEquals(first, started(s, "DetailActivity").getStringExtra("informationId"));
         s.findViewById(R.id.tv_cancel).performClick();
         assertTrue(s.isFinishing());
     }

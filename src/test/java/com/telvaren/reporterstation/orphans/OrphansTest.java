@@ -12,10 +12,12 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.telvaren.reporterstation.AppTest;
@@ -34,6 +36,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -45,9 +49,7 @@ public class OrphansTest extends AppTest {
     @Before
     public void login() throws Exception {
         user = loginNewUser();
-        resetClicks();
         sp = ReporterSP.getInstance(RuntimeEnvironment.getApplication());
-        Fresco.initialize(RuntimeEnvironment.getApplication());
     }
 
     private String[] me(String... kv) {
@@ -253,5 +255,36 @@ public class OrphansTest extends AppTest {
         waitFor(Ui::popupShowing);
         tapRow(popup(), 0);
         assertEquals("星河语音科技", et.getText().toString());
+    }
+
+    /** The question EditTexts (id editbtn) of a list's rows, top to bottom. */
+    private static List<EditText> edits(RecyclerView rv) {
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (rv.getChildAt(i).findViewById(R.id.editbtn) != null) rows.add(rv.getChildAt(i));
+        }
+        rows.sort(Comparator.comparingInt(View::getTop));
+        List<EditText> out = new ArrayList<>();
+        for (View r : rows) out.add(r.findViewById(R.id.editbtn));
+        return out;
+    }
+
+    /** Drags the row to the left to open its swipe menu, then taps the menu item with this text. */
+    private static void swipeMenu(RecyclerView rv, View row, String item) {
+        float x = row.getWidth() - 10, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 6; i++) rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x - 50 * i, y, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x - 300, y, 0));
+        assertTrue("menu not open", row.getScrollX() > 0);
+        ArrayList<View> found = new ArrayList<>();
+        row.findViewsWithText(found, item, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        found.get(0).performClick();
+    }
+
+    /** The list row (child of rv) that holds view v. */
+    private static View rowOf(RecyclerView rv, View v) {
+        while (v.getParent() != rv) v = (View) v.getParent();
+        return v;
     }
 }

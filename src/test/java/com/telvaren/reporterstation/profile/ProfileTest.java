@@ -45,7 +45,6 @@ public class ProfileTest extends AppTest {
     @Before
     public void login() throws Exception {
         user = loginNewUser();
-        resetClicks();
     }
 
     private String[] me(String... kv) {
@@ -124,7 +123,9 @@ public class ProfileTest extends AppTest {
         toast("修改成功");
         String url = data().get("photoUrl").getAsString();
         assertTrue(url, url.startsWith("http://"));
-        assertTrue(value("user/queryAppUserByUserid", me()).get("photoUrl").getAsString().equals(url));
+        assertEquals(url, value("user/queryAppUserByUserid", me()).get("photoUrl").getAsString());
+        Object shown = ((com.facebook.drawee.view.SimpleDraweeView) a.findViewById(R.id.icon)).getController();
+        assertTrue(String.valueOf(shown), String.valueOf(shown).contains(url));
     }
 
     @Test
@@ -260,7 +261,8 @@ public class ProfileTest extends AppTest {
     }
 
     private static void clickFooter(RecyclerView rv) {
-        row(rv, rv.getAdapter().getItemCount() - 1).performClick();
+        View footer = row(rv, rv.getAdapter().getItemCount() - 1);   // the adapter may wrap the footer view
+        click(footer instanceof android.widget.TextView ? footer : ((android.view.ViewGroup) footer).getChildAt(0));
     }
 
     /** Long-presses row `from` and drags it down over row `to`. */

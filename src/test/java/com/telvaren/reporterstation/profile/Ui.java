@@ -17,17 +17,12 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.telvaren.reporterstation.AppTest;
-import com.telvaren.reporterstation.R;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Comparator;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 /** Small UI helpers for the profile and orphan screen tests. */
 public final class Ui {
@@ -49,13 +44,6 @@ public final class Ui {
 
     public static void click(Activity a, int id) {
         click(a.findViewById(id));
-    }
-
-    /** ButterKnife's click debounce is static; a test that ended right after a click would leave it off. */
-    public static void resetClicks() throws Exception {
-        java.lang.reflect.Field f = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        f.setAccessible(true);
-        f.set(null, true);
     }
 
     public static void type(View root, int id, String s) {
@@ -82,13 +70,6 @@ public final class Ui {
     /** Waits until the latest toast shows this text. */
     public static void toast(String s) {
         AppTest.waitFor(() -> s.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** Waits until a server value holds. */
-    public static void until(Callable<Boolean> c) {
-        AppTest.waitFor(() -> {
-            try { return c.call(); } catch (Exception e) { throw new RuntimeException(e); }
-        });
     }
 
     /** The key/value pairs followed by the user's userId and token. */
@@ -124,12 +105,6 @@ public final class Ui {
         return popup();
     }
 
-    /** The list row (child of rv) that holds view v. */
-    public static View rowOf(RecyclerView rv, View v) {
-        while (v.getParent() != rv) v = (View) v.getParent();
-        return v;
-    }
-
     /** Presses the positive button (android.R.id.button1) of the dialog shown last. */
     public static void confirmDialog() {
         Dialog d = ShadowDialog.getLatestDialog();
@@ -147,30 +122,6 @@ public final class Ui {
         }
         View row = rv.findViewHolderForAdapterPosition(pos).itemView;
         tap(rv, row);
-    }
-
-    /** The question EditTexts (id editbtn) of a list's rows, top to bottom. */
-    public static List<EditText> edits(RecyclerView rv) {
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            if (rv.getChildAt(i).findViewById(R.id.editbtn) != null) rows.add(rv.getChildAt(i));
-        }
-        rows.sort(Comparator.comparingInt(View::getTop));
-        List<EditText> out = new ArrayList<>();
-        for (View r : rows) out.add(r.findViewById(R.id.editbtn));
-        return out;
-    }
-
-    /** Drags the row to the left to open its swipe menu, then taps the menu item with this text. */
-    public static void swipeMenu(RecyclerView rv, View row, String item) {
-        float x = row.getWidth() - 10, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 6; i++) rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x - 50 * i, y, 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x - 300, y, 0));
-        ArrayList<View> found = new ArrayList<>();
-        row.findViewsWithText(found, item, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        found.get(0).performClick();
     }
 
     /** Taps the centre of view v (a descendant of the list) through the list's touch handling. */

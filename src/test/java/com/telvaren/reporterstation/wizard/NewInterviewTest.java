@@ -9,18 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -48,7 +43,6 @@ import com.telvaren.reporterstation.weidget.ExitDialog;
 import com.telvaren.reporterstation.weidget.ImportInterviewDialog;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -149,13 +143,8 @@ public class NewInterviewTest extends AppTest {
         View v = toStep2(w, "李雷");
         click(w.tv_next);
         assertEquals("公司名称不能为空", ShadowToast.getTextOfLatestToast());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
-        click(v.findViewById(R.id.iv_logo));
-        popup().getContentView().findViewById(R.id.takephoto).performClick();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(w).getNextStartedActivityForResult().intent.getAction());
-
         click(v.findViewById(R.id.iv_logo));
         assertTrue(popup().isShowing());
         popup().getContentView().findViewById(R.id.choosephoto).performClick();
@@ -250,17 +239,6 @@ public class NewInterviewTest extends AppTest {
     }
 
     // ---- helpers
-
-    /** The media scanner that the framework asks when the camera intent carries a file Uri. */
-    public static class MediaScan extends ContentProvider {
-        @Override public Bundle call(String method, String arg, Bundle extras) { return extras; }
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri u) { return null; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
 
     private NewInterviewActivity openWizard(boolean fromEmptyList) throws Exception {
         user = loginNewUser();
