@@ -336,7 +336,7 @@ public class CaifangFragment extends BaseFragment {
     public void removeItem(int position) {
 
         mMenuAdapter.notifyItemRemoved(position);
-        if (position != list.size()) {
+        if (position <= list.size()) {
             mMenuAdapter.notifyItemRangeChanged(position, list.size() - position + 1);
         }
     }

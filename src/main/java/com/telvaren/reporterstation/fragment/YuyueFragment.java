@@ -313,7 +313,7 @@ public class YuyueFragment extends BaseFragment {
     // 删除建议：如果不是拉取数据刷新，还是不要notifyDataSetChanged()
     public void removeItem(int position) {
         mMenuAdapter.notifyItemRemoved(position);
-        if (position != list.size()) { //如果移除的是最后一个，忽略
+        if (position <= list.size()) { //如果移除的是最后一个，忽略
             mMenuAdapter.notifyItemRangeChanged(position, list.size() - position + 1);
         }
     }

@@ -57,15 +57,8 @@ public class LoginTest extends AppTest {
         throw new AssertionError("no page");
     }
 
-    /** A tap as the user makes it: ButterKnife drops a click that follows another before the looper ran. */
+    /** A tap as the user makes it, then the looper runs (ButterKnife takes the next click only after that). */
     private static void click(View v) {
-        try {
-            java.lang.reflect.Field f = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-            f.setAccessible(true);
-            f.set(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -31,7 +31,6 @@ import com.telvaren.reporterstation.activity.SearchActivity;
 import com.telvaren.reporterstation.activity.SettingActivity;
 import com.telvaren.reporterstation.util.AESUtils;
 import com.telvaren.reporterstation.util.ReporterSP;
-import com.qmuiteam.qmui.widget.pullRefreshLayout.QMUIPullRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,10 +50,6 @@ public class MainScreenTest extends AppTest {
 
     @Before
     public void login() throws Exception {
-        // ButterKnife drops clicks until a posted runnable re-enables them (lost when the looper is reset)
-        java.lang.reflect.Field f = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        f.setAccessible(true);
-        f.set(null, true);
         user = loginNewUser();
     }
 
@@ -110,7 +105,7 @@ public class MainScreenTest extends AppTest {
 
     private static View at(RecyclerView rv, int pos) {
         rv.scrollToPosition(pos);
-        waitFor(() -> rv.findViewHolderForAdapterPosition(pos) != null);
+        waitFor(() -> !rv.hasPendingAdapterUpdates() && !rv.isAnimating() && rv.findViewHolderForAdapterPosition(pos) != null);
         return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
 
@@ -131,7 +126,11 @@ public class MainScreenTest extends AppTest {
     }
 
     private static void refresh(RecyclerView rv) {
-        ((QMUIPullRefreshLayout) page(rv).findViewById(R.id.pull_to_refresh)).setToRefreshDirectly();
+        at(rv, 0);
+        View pull = page(rv).findViewById(R.id.pull_to_refresh);   // a pull down from the top of the list
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}})
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
         loaded();
     }
 
@@ -231,11 +230,11 @@ public class MainScreenTest extends AppTest {
         String a = interview("甲公司", "张三", 2 * DAY), b = interview("乙公司", "李四", 3 * DAY);
         main();
         RecyclerView rv = list(R.id.yuyue_recycler_view);
-        swipeMenu(rv, row(rv, 1));
+        swipeMenu(rv, row(rv, 0));
         loaded();
         assertEquals("预约中(1)", title());
         assertEquals(1, rows(rv));
-        assertEquals("1", status(b));
+        assertEquals("1", status(a));
         toast("已取消预约");
         row(rv, 0).findViewById(R.id.tv_state).performClick();
         Dialog d = getLatestDialog();
@@ -245,7 +244,7 @@ public class MainScreenTest extends AppTest {
         d.findViewById(R.id.yes).performClick();
         toast("采访已完成");
         loaded();
-        assertEquals("2", status(a));
+        assertEquals("2", status(b));   // the row below the cancelled one acts on its own interview
         waitFor(() -> title().equals("预约中(0)"));
         assertEquals(View.VISIBLE, page(rv).findViewById(R.id.no_mession).getVisibility());
         page(rv).findViewById(R.id.subscribe_btn).performClick();

@@ -47,8 +47,7 @@ public class QMUIPullRefreshLayout extends FrameLayout {
         mListener = listener;
     }
 
-    /** Starts a refresh as a completed pull does. */
-    public void setToRefreshDirectly() {
+    private void setToRefreshDirectly() {
         refreshing = true;
         moveTarget(refreshOffset);
         if (mListener != null) mListener.onRefresh();
