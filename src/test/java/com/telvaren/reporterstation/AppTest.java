@@ -48,8 +48,26 @@ public abstract class AppTest {
         System.setProperty("stubserver.up", "true");
     }
 
+    /** The host's media store: a camera intent's output file is scanned into it (the app's camera writes there). */
+    public static class Media extends android.content.ContentProvider {
+        public static String scanned;
+        @Override public android.os.Bundle call(String method, String path, android.os.Bundle extras) {
+            scanned = path;
+            android.os.Bundle b = new android.os.Bundle();
+            b.putParcelable(Intent.EXTRA_STREAM, android.net.Uri.parse("content://media/external/images/media/1"));
+            return b;
+        }
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(android.net.Uri u) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
+        @Override public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+        @Override public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
     @Before
     public void resetHost() throws Exception {
+        Robolectric.setupContentProvider(Media.class, "media");
         Field f = ReporterSP.class.getDeclaredField("setting");
         f.setAccessible(true);
         f.set(null, null);

@@ -20,6 +20,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -135,6 +136,26 @@ public class NewInterviewTest extends AppTest {
         JsonObject c = company();
         assertEquals("co1", c.get("corportionId").getAsString());
         assertEquals("星河语音科技", c.get("name").getAsString());
+    }
+
+    @Test
+    public void step2LogoFromCameraGoesToCrop() throws Exception {
+        NewInterviewActivity w = openWizard(false);
+        View v = toStep2(w, "李雷");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(v.findViewById(R.id.iv_logo));
+        popup().getContentView().findViewById(R.id.takephoto).performClick();
+        ShadowActivity.IntentForResult shot = shadowOf(w).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        File photo = new File(Media.scanned);   // the camera writes its picture to the output the app gave
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(w).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult crop = shadowOf(w).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        assertEquals(photo.getPath(), crop.intent.getData().getPath());
     }
 
     @Test
