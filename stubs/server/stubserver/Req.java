@@ -28,20 +28,18 @@ final class Req {
         Part(String name, String type, byte[] data) { this.name = name; this.type = type; this.data = data; }
     }
 
-    final String method, path, rawQuery;
+    final String path;
     final Map<String, String> params = new LinkedHashMap<>();
     final Map<String, Part> files = new LinkedHashMap<>();
     JsonObject json;
 
     Req(HttpExchange ex, String path) throws IOException {
-        this.method = ex.getRequestMethod();
         this.path = path;
-        this.rawQuery = ex.getRequestURI().getRawQuery();
         for (String h : new String[]{"userId", "token"}) {
             String v = ex.getRequestHeaders().getFirst(h);
             if (v != null) params.put(h, v);
         }
-        parseForm(rawQuery);
+        parseForm(ex.getRequestURI().getRawQuery());
         byte[] body = readAll(ex.getRequestBody());
         String ct = ex.getRequestHeaders().getFirst("Content-Type");
         ct = ct == null ? "" : ct.toLowerCase();

@@ -11,11 +11,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import java.util.Map;
-import java.util.WeakHashMap;
-
 public class ImmersionBar {
-    private static final Map<Activity, ImmersionBar> BARS = new WeakHashMap<>();
     private final Activity activity;
     private boolean fits;
     private boolean darkFont;
@@ -26,12 +22,7 @@ public class ImmersionBar {
     }
 
     public static ImmersionBar with(Activity activity) {
-        ImmersionBar bar = BARS.get(activity);
-        if (bar == null) {
-            bar = new ImmersionBar(activity);
-            BARS.put(activity, bar);
-        }
-        return bar;
+        return new ImmersionBar(activity);
     }
 
     public ImmersionBar fitsSystemWindows(boolean fits) {
@@ -70,7 +61,7 @@ public class ImmersionBar {
         }
     }
 
+    /** Nothing is kept per activity. */
     public void destroy() {
-        BARS.remove(activity);
     }
 }

@@ -18,6 +18,6 @@ public class GetRequest<T> extends Request<T, GetRequest<T>> {
     protected okhttp3.Request generateRequest() {
         HttpUrl.Builder b = HttpUrl.get(url).newBuilder();
         for (Map.Entry<String, String> e : params.entrySet()) b.addQueryParameter(e.getKey(), e.getValue());
-        return new okhttp3.Request.Builder().url(b.build()).tag(tag).get().build();
+        return new okhttp3.Request.Builder().url(b.build()).get().build();
     }
 }

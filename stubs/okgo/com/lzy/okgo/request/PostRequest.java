@@ -46,6 +46,6 @@ public class PostRequest<T> extends Request<T, PostRequest<T>> {
             for (Map.Entry<String, String> e : params.entrySet()) b.add(e.getKey(), e.getValue());
             body = b.build();
         }
-        return new okhttp3.Request.Builder().url(url).tag(tag).post(body).build();
+        return new okhttp3.Request.Builder().url(url).post(body).build();
     }
 }

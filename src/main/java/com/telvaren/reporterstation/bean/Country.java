@@ -1,26 +1,20 @@
 package com.telvaren.reporterstation.bean;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 地区：国家/地区 → 省/州 → 城市（可缓存，故实现 Serializable）
+ * 地区：国家/地区 → 省/州 → 城市
  */
-public class Country implements Serializable {
+public class Country extends BaseBean {
 
-    private boolean success;
     private List<ValueBean> value = new ArrayList<>();
-
-    public boolean isSuccess() {
-        return success;
-    }
 
     public List<ValueBean> getValue() {
         return value;
     }
 
-    public static class ValueBean implements Serializable {
+    public static class ValueBean {
         private String name;
         private List<ChildrenBeanX> children = new ArrayList<>();
 
@@ -32,7 +26,7 @@ public class Country implements Serializable {
             return children;
         }
 
-        public static class ChildrenBeanX implements Serializable {
+        public static class ChildrenBeanX {
             private String id;
             private String name;
             private List<ChildrenBean> children = new ArrayList<>();
@@ -49,7 +43,7 @@ public class Country implements Serializable {
                 return children;
             }
 
-            public static class ChildrenBean implements Serializable {
+            public static class ChildrenBean {
                 private String id;
                 private String name;
 

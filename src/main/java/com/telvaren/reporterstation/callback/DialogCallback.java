@@ -24,7 +24,7 @@ public abstract class DialogCallback<T> extends JsonCallback<T> {
     @Override
     public void onStart(Request<T, ? extends Request> request) {
         super.onStart(request);
-        if (dialog != null && !dialog.isShowing()) {
+        if (!dialog.isShowing()) {
             dialog.show();
         }
     }
@@ -32,7 +32,7 @@ public abstract class DialogCallback<T> extends JsonCallback<T> {
     @Override
     public void onFinish() {
         super.onFinish();
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog.isShowing()) {
             dialog.dismiss();
         }
     }

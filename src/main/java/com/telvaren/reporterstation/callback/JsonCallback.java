@@ -34,7 +34,6 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
     public T convertResponse(okhttp3.Response response) throws Throwable {
         Type type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
         ResponseBody body = response.body();
-        if (body == null) return null;
         try {
             if (type == String.class) return (T) body.string();
             return new Gson().fromJson(body.charStream(), type);

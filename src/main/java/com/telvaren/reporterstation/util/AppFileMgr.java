@@ -8,6 +8,6 @@ import java.io.File;
 public class AppFileMgr {
 
     public static boolean deleteFile(File file) {
-        return file != null && file.exists() && file.delete();
+        return file.delete();
     }
 }

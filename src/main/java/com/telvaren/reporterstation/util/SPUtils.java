@@ -14,38 +14,13 @@ public class SPUtils {
         return context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
-    /** 按值的类型保存；值为 null 时删除该键，之后 get 得到默认值 */
-    public static void put(Context context, String key, Object value) {
-        SharedPreferences.Editor editor = sp(context).edit();
-        if (value == null) {
-            editor.remove(key);
-        } else if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
-        } else if (value instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
-        } else {
-            editor.putString(key, value.toString());
-        }
-        editor.commit();
+    /** 值为 null 时删除该键 */
+    public static void put(Context context, String key, String value) {
+        sp(context).edit().putString(key, value).commit();
     }
 
-    /** 按默认值的类型读取 */
-    public static Object get(Context context, String key, Object defaultValue) {
-        SharedPreferences sp = sp(context);
-        if (defaultValue instanceof Integer) {
-            return sp.getInt(key, (Integer) defaultValue);
-        } else if (defaultValue instanceof Boolean) {
-            return sp.getBoolean(key, (Boolean) defaultValue);
-        } else if (defaultValue instanceof Float) {
-            return sp.getFloat(key, (Float) defaultValue);
-        } else if (defaultValue instanceof Long) {
-            return sp.getLong(key, (Long) defaultValue);
-        }
-        return sp.getString(key, (String) defaultValue);
+    public static String get(Context context, String key, String defaultValue) {
+        return sp(context).getString(key, defaultValue);
     }
 
     /** 清空新建采访保存的四个 id */

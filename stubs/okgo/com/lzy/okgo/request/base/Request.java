@@ -22,20 +22,18 @@ public abstract class Request<T, R extends Request> {
     protected final String url;
     protected final Map<String, String> params = new LinkedHashMap<>();
     protected final Map<String, File> files = new LinkedHashMap<>();
-    protected Object tag;
-    protected CacheMode cacheMode = CacheMode.NO_CACHE;
 
     protected Request(String url) {
         this.url = url;
     }
 
+    /** Nothing cancels by tag here, so the tag is not kept. */
     public R tag(Object tag) {
-        this.tag = tag;
         return (R) this;
     }
 
+    /** No cache: every mode goes to the network. */
     public R cacheMode(CacheMode cacheMode) {
-        this.cacheMode = cacheMode;
         return (R) this;
     }
 
