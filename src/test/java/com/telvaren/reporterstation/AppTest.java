@@ -4,8 +4,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -19,10 +30,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.ThreadLocalRandom;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -32,7 +47,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** Host side of the tests: the stand-in server in-process, the SMS codes it prints, a logged-in user, waiting. */
+/** Host side of the tests: the stand-in server in-process, the SMS codes it prints, a logged-in user, waiting, UI steps. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public abstract class AppTest {
@@ -139,6 +154,133 @@ public abstract class AppTest {
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    public static boolean shown(Activity a, int id) {
+        return a.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** A text view showing this text somewhere on the screen (a Snackbar, for example). */
+    public static boolean shows(View v, String s) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equals(s)) return true;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+            if (shows(((ViewGroup) v).getChildAt(i), s)) return true;
+        return false;
+    }
+
+    public static boolean shows(Activity a, String s) {
+        return shows(a.getWindow().getDecorView(), s);
+    }
+
+    /** Clicks and runs the main looper (ButterKnife ignores a second click until its re-enable task has run). */
+    public static void click(View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void click(Activity a, int id) {
+        click(a.findViewById(id));
+    }
+
+    public static void type(View root, int id, String s) {
+        ((EditText) root.findViewById(id)).setText(s);
+    }
+
+    public static void type(Activity a, int id, String s) {
+        type(a.getWindow().getDecorView(), id, s);
+    }
+
+    /** Runs the main looper for a while (layout passes, posted work). */
+    public static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Waits until the request progress dialog shown last is gone. */
+    public static void loaded() {
+        waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return !(d instanceof ProgressDialog) || !d.isShowing();
+        });
+    }
+
+    /** Waits until the latest toast shows this text. */
+    public static void toast(String s) {
+        waitFor(() -> s.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The key/value pairs followed by the user's userId and token. */
+    public static String[] me(String[] user, String... kv) {
+        String[] all = Arrays.copyOf(kv, kv.length + 4);
+        all[kv.length] = "userId";
+        all[kv.length + 1] = user[1];
+        all[kv.length + 2] = "token";
+        all[kv.length + 3] = user[2];
+        return all;
+    }
+
+    public static JsonObject value(String path, String... kv) {
+        try { return post(path, kv).getAsJsonObject("value"); } catch (Exception e) { throw new RuntimeException(e); }
+    }
+
+    /** The pop-up window shown last. */
+    public static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    public static boolean popupShowing() {
+        PopupWindow p = popup();
+        return p != null && p.isShowing();
+    }
+
+    /** Clicks the view until its drop-down shows (its list may still be loading); answers the drop-down's content. */
+    public static View dropDown(Activity a, int id) {
+        waitFor(() -> {
+            click(a, id);
+            return popupShowing();
+        });
+        return popup().getContentView();
+    }
+
+    /** Presses the positive button (android.R.id.button1) of the dialog shown last. */
+    public static void confirmDialog() {
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+    }
+
+    /** Taps the row at this adapter position (the RecyclerView is laid out first if it is not yet). */
+    public static void tapRow(View list, int pos) {
+        RecyclerView rv = (RecyclerView) list;
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > pos);
+        if (rv.getWidth() == 0 || rv.isLayoutRequested()) {
+            rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+            rv.layout(0, 0, rv.getMeasuredWidth(), rv.getMeasuredHeight());
+        }
+        tap(rv, rv.findViewHolderForAdapterPosition(pos).itemView);
+    }
+
+    /** Taps the centre of view v (a descendant of the list) through the list's touch handling, then runs the looper. */
+    public static void tap(RecyclerView rv, View v) {
+        Rect r = new Rect(0, 0, v.getWidth(), v.getHeight());
+        rv.offsetDescendantRectToMyCoords(v, r);
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void touch(View v, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
     }
 
     private static class Tee extends PrintStream {

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -86,40 +84,6 @@ public class DetailTest extends AppTest {
         return a;
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static boolean shown(Activity a, int id) {
-        return a.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    static void click(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static boolean shows(View v, String s) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(s) && v.isShown()) return true;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), s)) return true;
-        return false;
-    }
-
-    static void touch(View v, int action, float x, float y) {
-        MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
-    }
-
-    /** A tap on a row's child, as the adapter's child-click listener sees it. */
-    static void tap(RecyclerView rv, View child) {
-        Rect r = new Rect(0, 0, child.getWidth(), child.getHeight());
-        rv.offsetDescendantRectToMyCoords(child, r);
-        touch(rv, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY());
-        touch(rv, MotionEvent.ACTION_UP, r.centerX(), r.centerY());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Long press on row `from`, then move it past row `to`. */
     static void drag(RecyclerView rv, int from, int to) {
         View row = rv.findViewHolderForAdapterPosition(from).itemView, target = rv.findViewHolderForAdapterPosition(to).itemView;
@@ -160,12 +124,12 @@ public class DetailTest extends AppTest {
         waitFor(() -> rv.getChildCount() == 3);
         assertEquals("问题二", row(rv, 1, R.id.editbtn).getText().toString());
         a.findViewById(R.id.iv_more).performClick();
-        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View menu = popup().getContentView();
         assertTrue(menu.findViewById(R.id.menu1).isShown());
         assertFalse(menu.findViewById(R.id.menu2).isShown());
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        popup().dismiss();
 
-        click(a.findViewById(R.id.interview_time));
+        click(a, R.id.interview_time);
         click(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
         String time = text(a, R.id.interview_time);
         assertTrue(time.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:00") && !time.startsWith("2030"));
@@ -182,7 +146,7 @@ public class DetailTest extends AppTest {
         Events events = new Events();
         EventBus.getDefault().register(events);
         try {
-            click(a.findViewById(R.id.tv_save));
+            click(a, R.id.tv_save);
             waitFor(a::isFinishing);
         } finally {
             EventBus.getDefault().unregister(events);
@@ -270,11 +234,11 @@ public class DetailTest extends AppTest {
         } finally {
             System.clearProperty("stub.convertMillis");
         }
-        click(a.findViewById(R.id.tv_changeTxt));
-        waitFor(() -> shows(a.getWindow().getDecorView(), "正在转换，请稍后再试~"));
+        click(a, R.id.tv_changeTxt);
+        waitFor(() -> shows(a, "正在转换，请稍后再试~"));
         assertEquals(null, shadowOf(a).getNextStartedActivity());
         Thread.sleep(1600);
-        click(a.findViewById(R.id.tv_changeTxt));
+        click(a, R.id.tv_changeTxt);
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent web = shadowOf(a).peekNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());

@@ -1,8 +1,5 @@
 package com.telvaren.reporterstation.detail;
 
-import static com.telvaren.reporterstation.detail.DetailTest.click;
-import static com.telvaren.reporterstation.detail.DetailTest.shown;
-import static com.telvaren.reporterstation.detail.DetailTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,7 +45,7 @@ public class InfoShareOutlineTest extends AppTest {
 
     View menu(Activity a) {
         a.findViewById(R.id.iv_more).performClick();
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        return popup().getContentView();
     }
 
     JsonObject person() throws Exception {
@@ -124,13 +121,13 @@ public class InfoShareOutlineTest extends AppTest {
     public void infoScreenLoadsSwitchesAndSavesTheShownPage() throws Exception {
         d.interview("5");
         DetailActivity a = d.open("5");
-        click(a.findViewById(R.id.rl_info));
+        click(a, R.id.rl_info);
         ActivityController<InfoDetailActivity> c = Robolectric.buildActivity(InfoDetailActivity.class, shadowOf(a).getNextStartedActivity()).setup();
         InfoDetailActivity i = c.get();
         waitFor(() -> text(i, R.id.person_name).equals("王明"));
         assertTrue(shown(i, R.id.has_middle_people));
         assertEquals("李助理", text(i, R.id.middle_people_name));
-        click(i.findViewById(R.id.rb_company));
+        click(i, R.id.rb_company);
         waitFor(() -> text(i, R.id.searchEt_company).equals("星河科技"));
         c.pause().resume();
         int persons = 0, companies = 0;
@@ -141,9 +138,9 @@ public class InfoShareOutlineTest extends AppTest {
         assertEquals(1, persons);
         assertEquals(1, companies);
 
-        click(i.findViewById(R.id.rb_people));
+        click(i, R.id.rb_people);
         ((EditText) i.findViewById(R.id.et_job)).setText("副总裁");
-        click(i.findViewById(R.id.tv_save));
+        click(i, R.id.tv_save);
         waitFor(i::isFinishing);
         JsonObject p = person();
         assertEquals("副总裁", p.get("position").getAsString());
@@ -160,15 +157,15 @@ public class InfoShareOutlineTest extends AppTest {
                 .putExtra("companyId", v.get("companyId").getAsString()));
         waitFor(() -> text(i, R.id.person_name).equals("王明"));
         ((EditText) i.findViewById(R.id.person_name)).setText("");
-        click(i.findViewById(R.id.tv_save));
+        click(i, R.id.tv_save);
         assertEquals(i.getString(R.string.no_interview_name), ShadowToast.getTextOfLatestToast());
         assertFalse(i.isFinishing());
         assertEquals("王明", person().get("name").getAsString());
 
-        click(i.findViewById(R.id.rb_company));
+        click(i, R.id.rb_company);
         waitFor(() -> text(i, R.id.searchEt_company).equals("星河科技"));
         ((EditText) i.findViewById(R.id.searchEt_company)).setText("星河科技集团");
-        click(i.findViewById(R.id.tv_save));
+        click(i, R.id.tv_save);
         waitFor(i::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("星河科技集团", companyName());
@@ -188,7 +185,7 @@ public class InfoShareOutlineTest extends AppTest {
         assertEquals("00:00:05", ((android.widget.TextView) voices.getChildAt(0).findViewById(R.id.voice_time)).getText().toString());
         ((EditText) e.findViewById(R.id.digest_edit)).setText("新摘要");
         ((EditText) questions.getChildAt(0).findViewById(R.id.simple_text)).setText("新问题一");
-        click(e.findViewById(R.id.tv_save));
+        click(e, R.id.tv_save);
         waitFor(e::isFinishing);
         JsonObject o = post("interviewOutline/queryOutlineById", "userId", d.uid, "token", d.tok, "id", d.outline).getAsJsonObject("value");
         assertEquals("新摘要", o.get("summary").getAsString());

@@ -16,10 +16,7 @@ import android.support.v4.app.FragmentActivity;
 import android.text.method.PasswordTransformationMethod;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.telvaren.reporterstation.AppTest;
@@ -28,7 +25,6 @@ import com.telvaren.reporterstation.activity.FindPwdActivity;
 import com.telvaren.reporterstation.activity.LoadingActivity;
 import com.telvaren.reporterstation.activity.LoginActivity;
 import com.telvaren.reporterstation.activity.MainActivity;
-import com.telvaren.reporterstation.activity.PasswordLogin;
 import com.telvaren.reporterstation.activity.protocolActivity;
 import com.telvaren.reporterstation.util.AESUtils;
 import com.telvaren.reporterstation.util.ReporterSP;
@@ -55,28 +51,6 @@ public class LoginTest extends AppTest {
     private static View page(FragmentActivity a) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) if (!f.isHidden()) return f.getView();
         throw new AssertionError("no page");
-    }
-
-    /** A tap as the user makes it, then the looper runs (ButterKnife takes the next click only after that). */
-    private static void click(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void type(View root, int id, String s) {
-        ((EditText) root.findViewById(id)).setText(s);
-    }
-
-    /** A text view showing this text somewhere on the screen (a Snackbar, for example). */
-    private static boolean shows(View v, String s) {
-        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equals(s)) return true;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-            if (shows(((ViewGroup) v).getChildAt(i), s)) return true;
-        return false;
-    }
-
-    private static boolean shows(Activity a, String s) {
-        return shows(a.getWindow().getDecorView(), s);
     }
 
     private static boolean started(Activity from, Class<?> cls) {
@@ -162,7 +136,7 @@ public class LoginTest extends AppTest {
         String phone = newPhone();
         String id = userWithPassword(phone, "abc123").getAsJsonObject("value").get("id").getAsString();
         LoginActivity a = start(LoginActivity.class, null);
-        click(a.findViewById(R.id.rb_password));
+        click(a, R.id.rb_password);
         View p = page(a);
         type(p, R.id.et_phone, phone);
         type(p, R.id.et_password, "wrong");
@@ -177,42 +151,29 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void oldPasswordLoginScreen() throws Exception {
-        String phone = newPhone();
-        userWithPassword(phone, "pw2018");
-        PasswordLogin a = start(PasswordLogin.class, null);
-        type(a.getWindow().getDecorView(), R.id.phone_edit, phone);
-        type(a.getWindow().getDecorView(), R.id.pwd_edit, "pw2018");
-        click(a.findViewById(R.id.login));
-        waitFor(() -> started(a, MainActivity.class));
-        assertTrue(sp().getLoginToken().length() > 0);
-    }
-
-    @Test
     public void openAgreement() {
         LoginActivity a = start(LoginActivity.class, null);
         click(page(a).findViewById(R.id.xieyi));
         Activity p = next(a);
         assertTrue(p instanceof protocolActivity);
         assertTrue(shows(p, "用户协议"));
-        click(p.findViewById(R.id.tv_back));
+        click(p, R.id.tv_back);
         assertTrue(p.isFinishing());
     }
 
     @Test
     public void findPasswordResetsAndLogsIn() throws Exception {
         LoginActivity a = start(LoginActivity.class, null);
-        click(a.findViewById(R.id.rb_password));
+        click(a, R.id.rb_password);
         click(page(a).findViewById(R.id.tv_findPwd));
         FindPwdActivity f = (FindPwdActivity) next(a);
         String phone = newPhone();
-        View root = f.getWindow().getDecorView();
-        type(root, R.id.phone_num, phone);
-        click(f.findViewById(R.id.identif_code));
+        type(f, R.id.phone_num, phone);
+        click(f, R.id.identif_code);
         waitFor(() -> smsCode(phone) != null && shows(f, "验证码已发送"));
-        type(root, R.id.code_num, smsCode(phone));
-        type(root, R.id.pwd_edit, "newpw1");
-        click(f.findViewById(R.id.submit_find_pwd));
+        type(f, R.id.code_num, smsCode(phone));
+        type(f, R.id.pwd_edit, "newpw1");
+        click(f, R.id.submit_find_pwd);
         waitFor(() -> started(f, MainActivity.class));
         assertTrue(f.isFinishing());
         assertTrue(post("login", "phone", phone, "password", "newpw1").get("success").getAsBoolean());

@@ -10,7 +10,6 @@ import static org.robolectric.shadows.ShadowDialog.getLatestDialog;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.SystemClock;
@@ -54,9 +53,7 @@ public class MainScreenTest extends AppTest {
     }
 
     private JsonObject call(String path, String... kv) throws Exception {
-        String[] all = java.util.Arrays.copyOf(kv, kv.length + 4);
-        System.arraycopy(new String[]{"userId", user[1], "token", user[2]}, 0, all, kv.length, 4);
-        return post(path, all);
+        return post(path, me(user, kv));
     }
 
     /** A new interview of the user; booked at now + inMs when inMs > 0. Answers its informationId. */
@@ -72,14 +69,6 @@ public class MainScreenTest extends AppTest {
     private String status(String id) throws Exception {
         JsonObject r = call("information/queryInformationVoById", "informationId", id);
         return r.get("success").getAsBoolean() ? r.getAsJsonObject("value").get("statusCode").getAsString() : "gone";
-    }
-
-    private static void loaded() {
-        waitFor(() -> !(getLatestDialog() instanceof ProgressDialog) || !getLatestDialog().isShowing());
-    }
-
-    private static void toast(String s) {
-        waitFor(() -> s.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private MainActivity main() {
@@ -111,14 +100,6 @@ public class MainScreenTest extends AppTest {
 
     private static View row(RecyclerView rv, int index) {
         return at(rv, index + 1);   // after the refresh header
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static int rows(RecyclerView rv) {

@@ -1,6 +1,5 @@
 package com.telvaren.reporterstation.orphans;
 
-import static com.telvaren.reporterstation.profile.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +23,6 @@ import com.telvaren.reporterstation.AppTest;
 import com.telvaren.reporterstation.R;
 import com.telvaren.reporterstation.activity.*;
 import com.telvaren.reporterstation.fragment.*;
-import com.telvaren.reporterstation.profile.Ui;
 import com.telvaren.reporterstation.util.ReporterSP;
 import com.telvaren.reporterstation.views.SearchCompanyEditText;
 
@@ -53,7 +51,7 @@ public class OrphansTest extends AppTest {
     }
 
     private String[] me(String... kv) {
-        return Ui.me(user, kv);
+        return me(user, kv);
     }
 
     private String newTask(String... person) {
@@ -252,8 +250,8 @@ public class OrphansTest extends AppTest {
         toast("输入框为空，请输入");
         et.setText("星河");
         et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        waitFor(Ui::popupShowing);
-        tapRow(popup(), 0);
+        waitFor(AppTest::popupShowing);
+        tapRow(popup().getContentView(), 0);
         assertEquals("星河语音科技", et.getText().toString());
     }
 

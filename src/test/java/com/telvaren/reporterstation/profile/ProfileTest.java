@@ -1,6 +1,5 @@
 package com.telvaren.reporterstation.profile;
 
-import static com.telvaren.reporterstation.profile.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +47,7 @@ public class ProfileTest extends AppTest {
     }
 
     private String[] me(String... kv) {
-        return Ui.me(user, kv);
+        return me(user, kv);
     }
 
     private JsonObject data() {
@@ -109,7 +108,7 @@ public class ProfileTest extends AppTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         BaseInfoActivity a = info();
         click(a, R.id.head);
-        click(popup().findViewById(R.id.choosephoto));
+        click(popup().getContentView().findViewById(R.id.choosephoto));
         IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.getAction());
         File png = new File(a.getCacheDir(), "album.png");
@@ -286,7 +285,7 @@ public class ProfileTest extends AppTest {
     public void sendFeedback() throws Exception {
         Activity f = open(R.id.feedback);
         click(f, R.id.pop);
-        click(popup().findViewById(R.id.menu2));
+        click(popup().getContentView().findViewById(R.id.menu2));
         assertEquals("建议", text(f, R.id.pop));
         type(f, R.id.feedback_txt, "希望支持夜间模式");
         click(f, R.id.submit);

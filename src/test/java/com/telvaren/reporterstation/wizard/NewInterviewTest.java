@@ -11,11 +11,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -26,8 +24,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.telvaren.reporterstation.AppTest;
@@ -67,12 +63,12 @@ public class NewInterviewTest extends AppTest {
         RecyclerView hits = search(name, "林");
         assertEquals("星河语音科技", text(hits.getChildAt(0), R.id.tv_tag));
         tap(hits, hits.getChildAt(0));
-        waitFor(() -> "CEO".equals(text(w.getWindow().getDecorView(), R.id.et_job)));
+        waitFor(() -> "CEO".equals(text(w, R.id.et_job)));
         assertEquals("林晓明", name.getText().toString());
         assertFalse(popup().isShowing());
-        assertEquals("连续创业者，专注语音技术。", text(w.getWindow().getDecorView(), R.id.et_other));
+        assertEquals("连续创业者，专注语音技术。", text(w, R.id.et_other));
         assertEquals(View.VISIBLE, w.findViewById(R.id.ll_referInfo).getVisibility());
-        assertEquals("硕士", text(w.getWindow().getDecorView(), R.id.tv_eduInfo));
+        assertEquals("硕士", text(w, R.id.tv_eduInfo));
         assertEquals(2, ((RecyclerView) w.findViewById(R.id.rv_workInfo)).getAdapter().getItemCount());
         assertEquals(1, ((RecyclerView) w.findViewById(R.id.rv_specialLink)).getAdapter().getItemCount());
 
@@ -87,8 +83,7 @@ public class NewInterviewTest extends AppTest {
         click(w.tv_next);
         waitFor(() -> frag(w, CompanyInfoFragment.class) != null);
         assertEquals("受访公司信息", w.toolbarTitle.getText().toString());
-        JsonObject p = post("interviewee/queryIntervieweeById", "informationId", sp("informationId"),
-                "userId", user[1], "token", user[2]).getAsJsonObject("value");
+        JsonObject p = post("interviewee/queryIntervieweeById", me(user, "informationId", sp("informationId"))).getAsJsonObject("value");
         assertEquals("林晓明", p.get("name").getAsString());
         assertEquals("fg1", p.get("figureId").getAsString());
         assertEquals(1, p.get("isMiddleman").getAsInt());
@@ -216,8 +211,7 @@ public class NewInterviewTest extends AppTest {
         waitFor(w::isFinishing);
         assertEquals("信息创建成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("", sp("informationId"));
-        JsonObject o = post("interviewOutline/queryOutlineById", "informationId", infoId,
-                "userId", user[1], "token", user[2]).getAsJsonObject("value");
+        JsonObject o = post("interviewOutline/queryOutlineById", me(user, "informationId", infoId)).getAsJsonObject("value");
         assertEquals("[\"接下来一年的主要计划是什么？\",\"请介绍一下您和您的公司。\",\"新问题\"]", o.get("questionList").toString());
         assertTrue(main.rb_interviewInfo.isChecked());
         CaifangFragment list = frag(main, CaifangFragment.class);
@@ -295,7 +289,7 @@ public class NewInterviewTest extends AppTest {
     private RecyclerView search(EditText field, String text) {
         field.addTextChangedListener((android.text.TextWatcher) field); // what the keyboard-open listener does
         field.setText(text);
-        waitFor(() -> popup() != null && popup().isShowing());
+        waitFor(AppTest::popupShowing);
         RecyclerView rv = (RecyclerView) popup().getContentView();
         waitFor(() -> {
             rv.measure(View.MeasureSpec.makeMeasureSpec(popup().getWidth(), View.MeasureSpec.EXACTLY),
@@ -308,30 +302,22 @@ public class NewInterviewTest extends AppTest {
 
     private void checkWeb(Activity a, String title, String url) {
         WebActivity web = (WebActivity) a;
-        assertEquals(title, text(web.getWindow().getDecorView(), R.id.toolbar_title));
+        assertEquals(title, text(web, R.id.toolbar_title));
         assertEquals(url, shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
         click(web.findViewById(R.id.back));
         assertTrue(web.isFinishing());
     }
 
     private JsonObject company() throws Exception {
-        return post("company/queryCompanyById", "comId", sp("companyId"), "userId", user[1], "token", user[2]).getAsJsonObject("value");
+        return post("company/queryCompanyById", me(user, "comId", sp("companyId"))).getAsJsonObject("value");
     }
 
     private JsonObject info(String infoId) throws Exception {
-        return post("information/queryInformationVoById", "informationId", infoId, "userId", user[1], "token", user[2]);
+        return post("information/queryInformationVoById", me(user, "informationId", infoId));
     }
 
     private static String sp(String key) {
         return (String) SPUtils.get(RuntimeEnvironment.getApplication(), key, "");
-    }
-
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static <T extends Fragment> T frag(FragmentActivity a, Class<T> c) {
@@ -345,17 +331,9 @@ public class NewInterviewTest extends AppTest {
         return null;
     }
 
-    /** A click, then the main looper runs (ButterKnife lets the next click through only after that). */
-    private static void click(View v) {
+    /** AppTest.click that also fails when nothing handled the click. */
+    public static void click(View v) {
         assertTrue(v.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void tap(RecyclerView rv, View target) {
-        Rect r = new Rect(0, 0, target.getWidth(), target.getHeight());
-        rv.offsetDescendantRectToMyCoords(target, r);
-        touch(rv, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY());
-        touch(rv, MotionEvent.ACTION_UP, r.centerX(), r.centerY());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -370,12 +348,5 @@ public class NewInterviewTest extends AppTest {
         waitFor(() -> true);
         touch(rv, MotionEvent.ACTION_UP, x, y + dy);
         waitFor(() -> true);
-    }
-
-    private static void touch(View v, int action, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
     }
 }
