@@ -29,10 +29,7 @@ public class SearchAllBean extends BaseBean {
             return list;
         }
 
-        public static class ListBean extends com.telvaren.reporterstation.bean.ListBean {
-            public String getInterviewOutlineId() {
-                return getInterviewOutlineid();
-            }
+        public static class ListBean extends YuYueBean.ValueBean.ListBean {
         }
     }
 }
