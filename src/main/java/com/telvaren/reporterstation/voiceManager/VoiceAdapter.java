@@ -1,6 +1,7 @@
 package com.telvaren.reporterstation.voiceManager;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,7 +38,7 @@ public class VoiceAdapter extends RecyclerView.Adapter<VoiceAdapter.ViewHolder> 
 
     public void addData(Voice voice) {
         mData.add(voice);
-        notifyItemInserted(mData.size() - 1);
+        notifyDataSetChanged();   // callers may empty the list without notifying
     }
 
     public void setEnterType(int enterType) {
@@ -91,11 +92,12 @@ public class VoiceAdapter extends RecyclerView.Adapter<VoiceAdapter.ViewHolder> 
         } else {
             if (player != null) {
                 playingBar.setInactive(0);
-                player.release();
+                player.stop();   // not released: its timer may still have progress updates queued
             }
             playingVoice = voice;
             playingBar = holder.seekBar;
-            player = new Player(holder.seekBar, mActivity);
+            final Player newPlayer = new Player(holder.seekBar, mActivity);
+            player = newPlayer;
             player.setOnVoiceCompleteListener(new Player.OnVoiceCompleteListener() {
                 @Override
                 public void onVoiceComplete() {
@@ -104,6 +106,13 @@ public class VoiceAdapter extends RecyclerView.Adapter<VoiceAdapter.ViewHolder> 
                 }
             });
             holder.seekBar.setMediaPlayer(player.mMediaPlayer);
+            player.mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    newPlayer.onPrepared(mp);
+                    notifyDataSetChanged();   // now playing: the pause icon
+                }
+            });
             player.playUrl(voice.getUrl());
             holder.seekBar.setActive(0);
         }

@@ -15,20 +15,25 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.telvaren.reporterstation.AppTest;
 import com.telvaren.reporterstation.R;
 import com.telvaren.reporterstation.activity.DetailActivity;
+import com.telvaren.reporterstation.activity.MainActivity;
 import com.telvaren.reporterstation.activity.WebActivity;
 import com.telvaren.reporterstation.eventbus.MessageEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -82,6 +87,26 @@ public class DetailTest extends AppTest {
                 .putExtra("informationId", info).putExtra("statusCode", status).putExtra("interviewOutlineId", outline));
         waitFor(() -> text(a, R.id.company_name).equals("星河科技"));
         return a;
+    }
+
+    /** A booked interview with two recordings, its detail opened from its row in 采访预约 (the test drives its lifecycle). */
+    ActivityController<DetailActivity> twoClipsFromList() throws Exception {
+        interview("5");
+        upload();
+        upload();
+        for (JsonElement f : detail().getAsJsonArray("attachFileVo"))
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getAsJsonObject().get("attachfileUrl").getAsString()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        MainActivity main = start(MainActivity.class, null);
+        loaded();
+        tapRow(main.findViewById(R.id.yuyue_recycler_view), 1);
+        ActivityController<DetailActivity> c = Robolectric.buildActivity(DetailActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        RecyclerView rv = c.get().findViewById(R.id.rv_voice);
+        waitFor(() -> rv.getChildCount() == 2);
+        return c;
+    }
+
+    static int icon(RecyclerView rv, int row) {
+        return shadowOf(((ImageView) rv.getChildAt(row).findViewById(R.id.voice_play)).getDrawable()).getCreatedFromResId();
     }
 
     /** Long press on row `from`, then move it past row `to`. */
@@ -201,6 +226,40 @@ public class DetailTest extends AppTest {
         click(rv.getChildAt(0).findViewById(R.id.voice_delete));
         waitFor(() -> rv.getAdapter().getItemCount() == 0);
         assertEquals(0, detail().getAsJsonArray("attachFileVo").size());
+    }
+
+    @Test
+    public void comingBackFromAPageShowsTheRecordingsOnce() throws Exception {
+        ActivityController<DetailActivity> c = twoClipsFromList();
+        DetailActivity a = c.get();
+        click(a, R.id.rl_info);
+        c.pause().stop();
+        next(a).finish();
+        c.restart().resume();
+        loaded();
+        settle();
+        RecyclerView rv = a.findViewById(R.id.rv_voice);
+        assertEquals(2, rv.getAdapter().getItemCount());
+        assertEquals(2, rv.getChildCount());
+    }
+
+    @Test
+    public void playShowsPauseAndSwitchingClipsStopsTheFirst() throws Exception {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((p, s) -> players.add(p));
+        RecyclerView rv = twoClipsFromList().get().findViewById(R.id.rv_voice);
+        rv.getChildAt(0).findViewById(R.id.voice_play).performClick();
+        rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());   // a frame drawn before the clip is prepared, as on a device
+        waitFor(() -> players.size() == 1 && players.get(0).isPlaying());
+        settle();
+        assertEquals(android.R.drawable.ic_media_pause, icon(rv, 0));
+        Thread.sleep(300);   // the first clip's progress timer queues its updates meanwhile
+        click(rv.getChildAt(1).findViewById(R.id.voice_play));
+        waitFor(() -> players.size() == 2 && players.get(1).isPlaying());
+        settle();
+        assertFalse(players.get(0).isPlaying());
+        assertEquals(android.R.drawable.ic_media_play, icon(rv, 0));
+        assertEquals(android.R.drawable.ic_media_pause, icon(rv, 1));
     }
 
     @Test
