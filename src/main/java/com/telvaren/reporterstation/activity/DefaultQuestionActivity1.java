@@ -201,9 +201,7 @@ public class DefaultQuestionActivity1 extends BaseActivity {
     public void removeItem(int position) {
         list.remove(position);
         mAdapter.notifyItemRemoved(position);
-        if (position != list.size() - 1) {
-            mAdapter.notifyItemRangeChanged(position, list.size() - position);
-        }
+        // 其后的条目只是上移，不重新绑定：输入的文字只在条目的输入框里
     }
 
     @OnClick({R.id.iv_back, R.id.tv_confirm})

@@ -415,11 +415,7 @@ public class DetailActivity extends BaseActivity {
     public void removeItem(final int position) {
         outlineList.remove(position);
         outlineAdapter.notifyItemRemoved(position);
-        if (position != outlineList.size() - 1) {
-
-            outlineAdapter.notifyItemRangeChanged(position, outlineList.size() - position);
-        }
-
+        // 其后的条目只是上移，不重新绑定：输入的文字只在条目的输入框里
     }
 
     @OnClick({R.id.tv_save, R.id.back, R.id.rl_info, R.id.interview_time, R.id.tv_changeTxt})

@@ -199,6 +199,7 @@ public class MenuAdapter extends SwipeMenuAdapter<MenuAdapter.DefaultViewHolder>
 
                 Log.e("setData", "setData: "+days+"   "+hours+"   "+minutes+"");
                 long fen=(days*hours*minutes)*60*1000;
+                tv_state.setText(R.string.main_reserving);
                 if (days>=7){
                     countText.setText("7天以上");
                 } else if (diff<=0){

@@ -153,10 +153,7 @@ public class InterviewInfoFragment1 extends BaseFragment {
     public void removeItem(int position) {
         quesList.remove(position);
         mAdapter.notifyItemRemoved(position);
-        // 不是最后一项时，刷新其后条目的位置
-        if (position != quesList.size() - 1) {
-            mAdapter.notifyItemRangeChanged(position, quesList.size() - position);
-        }
+        // 其后的条目只是上移，不重新绑定：输入的文字只在条目的输入框里
     }
 
 

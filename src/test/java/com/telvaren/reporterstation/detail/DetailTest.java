@@ -161,11 +161,11 @@ public class DetailTest extends AppTest {
 
         drag(rv, 0, 1);
         waitFor(() -> row(rv, 0, R.id.editbtn).getText().toString().equals("问题二"));
-        tap(rv, rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_delete));
-        waitFor(() -> rv.getAdapter().getItemCount() == 2);
-        click(((ViewGroup) rv.findViewHolderForAdapterPosition(1).itemView).getChildAt(0));   // the footer: add a question
-        waitFor(() -> rv.getAdapter().getItemCount() == 3 && rv.findViewHolderForAdapterPosition(2) != null);
-        row(rv, 1, R.id.editbtn).setText("问题三");
+        click(((ViewGroup) rv.findViewHolderForAdapterPosition(2).itemView).getChildAt(0));   // the footer: add a question
+        waitFor(() -> rv.getAdapter().getItemCount() == 4 && rv.findViewHolderForAdapterPosition(3) != null);
+        row(rv, 2, R.id.editbtn).setText("问题三");
+        tap(rv, rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_delete));   // the rows below keep what was typed
+        waitFor(() -> rv.getAdapter().getItemCount() == 3);
         ((EditText) a.findViewById(R.id.interview_place)).setText("上海");
 
         Events events = new Events();
@@ -179,7 +179,7 @@ public class DetailTest extends AppTest {
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertTrue(events.got.contains(333));
         JsonObject v = detail();
-        assertEquals("[\"问题二\",\"问题三\"]", v.get("questionList").toString());
+        assertEquals("[\"问题一\",\"问题三\"]", v.get("questionList").toString());
         assertEquals(time, v.get("interviewTime").getAsString());
         assertEquals("上海", v.get("interviewPlace").getAsString());
     }

@@ -56,12 +56,12 @@ public class MainScreenTest extends AppTest {
         return post(path, me(user, kv));
     }
 
-    /** A new interview of the user; booked at now + inMs when inMs > 0. Answers its informationId. */
+    /** A new interview of the user; booked at now + inMs unless inMs is 0. Answers its informationId. */
     private String interview(String company, String person, long inMs) throws Exception {
         String id = call("interviewee/saveInterviewee", "name", person, "position", "总经理")
                 .getAsJsonObject("value").get("informationId").getAsString();
         call("company/saveCompany", "infoId", id, "name", company);
-        if (inMs > 0) call("information/updateInformationOrdered", "informationId", id, "interviewPlace", "会议室" + person,
+        if (inMs != 0) call("information/updateInformationOrdered", "informationId", id, "interviewPlace", "会议室" + person,
                 "interviewTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + inMs)));
         return id;
     }
@@ -204,6 +204,19 @@ public class MainScreenTest extends AppTest {
         assertEquals("预约中(13)", title());
         row(rv, 0).performClick();
         assertEquals(first, started(main, "DetailActivity").getStringExtra("informationId"));
+    }
+
+    @Test
+    public void reservationShowsDoneOnlyWhenItsTimeHasPassed() throws Exception {
+        interview("甲公司", "张三", -DAY);
+        interview("乙公司", "李四", 12 * DAY);
+        main();
+        RecyclerView rv = list(R.id.yuyue_recycler_view);
+        View r = row(rv, 0);
+        assertEquals("采访完成", text(r, R.id.tv_state));
+        rv.getAdapter().bindViewHolder(rv.getChildViewHolder(r), 2);   // the holder recycled for the future row
+        assertEquals("乙公司", text(r, R.id.company_name));
+        assertEquals("预约中", text(r, R.id.tv_state));
     }
 
     @Test

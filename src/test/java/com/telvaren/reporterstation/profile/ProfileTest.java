@@ -236,20 +236,20 @@ public class ProfileTest extends AppTest {
         RecyclerView rv = q.findViewById(R.id.rv_question);
         waitFor(() -> rv.getAdapter().getItemCount() == 4);   // three presets and the footer
         assertEquals("请介绍一下您和您的公司。", text(row(rv, 0), R.id.editbtn));
-        tap(rv, row(rv, 2).findViewById(R.id.iv_delete));
-        confirmDialog();
-        waitFor(() -> rv.getAdapter().getItemCount() == 3);
-        type(row(rv, 0), R.id.editbtn, "改过的问题");
+        type(row(rv, 1), R.id.editbtn, "改过的问题");
         clickFooter(rv);
+        waitFor(() -> rv.getAdapter().getItemCount() == 5);
+        type(row(rv, 3), R.id.editbtn, "新问题");
+        tap(rv, row(rv, 0).findViewById(R.id.iv_delete));   // the rows below keep what was typed
+        confirmDialog();
         waitFor(() -> rv.getAdapter().getItemCount() == 4);
-        type(row(rv, 2), R.id.editbtn, "新问题");
         drag(rv, 0, 1);
         click(q, R.id.tv_confirm);
         toast("保存成功");
         assertTrue(q.isFinishing());
         JsonArray list = value("QA/queryQAList", me("page", "1", "rows", "30")).getAsJsonArray("list");
         assertEquals(3, list.size());
-        assertEquals("公司目前处于哪个发展阶段？", list.get(0).getAsJsonObject().get("question").getAsString());
+        assertEquals("接下来一年的主要计划是什么？", list.get(0).getAsJsonObject().get("question").getAsString());
         assertEquals("改过的问题", list.get(1).getAsJsonObject().get("question").getAsString());
         assertEquals("新问题", list.get(2).getAsJsonObject().get("question").getAsString());
     }

@@ -200,11 +200,12 @@ public class NewInterviewTest extends AppTest {
         waitFor(() -> rv.getChildCount() == 4);
         assertEquals("公司目前处于哪个发展阶段？", text(rv.getChildAt(1), R.id.editbtn));
 
-        tap(rv, rv.getChildAt(1).findViewById(R.id.iv_delete));
-        waitFor(() -> rv.getChildCount() == 3);
-        click(((ViewGroup) rv.getChildAt(2)).getChildAt(0));
+        ((EditText) rv.getChildAt(2).findViewById(R.id.editbtn)).setText("明年的主要计划？");
+        click(((ViewGroup) rv.getChildAt(3)).getChildAt(0));
+        waitFor(() -> rv.getChildCount() == 5);
+        ((EditText) rv.getChildAt(3).findViewById(R.id.editbtn)).setText("新问题");
+        tap(rv, rv.getChildAt(0).findViewById(R.id.iv_delete));   // the rows below keep what was typed
         waitFor(() -> rv.getChildCount() == 4);
-        ((EditText) rv.getChildAt(2).findViewById(R.id.editbtn)).setText("新问题");
         drag(rv, 0, 1);
 
         click(w.tv_next);
@@ -212,7 +213,7 @@ public class NewInterviewTest extends AppTest {
         assertEquals("信息创建成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("", sp("informationId"));
         JsonObject o = post("interviewOutline/queryOutlineById", me(user, "informationId", infoId)).getAsJsonObject("value");
-        assertEquals("[\"接下来一年的主要计划是什么？\",\"请介绍一下您和您的公司。\",\"新问题\"]", o.get("questionList").toString());
+        assertEquals("[\"明年的主要计划？\",\"公司目前处于哪个发展阶段？\",\"新问题\"]", o.get("questionList").toString());
         assertTrue(main.rb_interviewInfo.isChecked());
         CaifangFragment list = frag(main, CaifangFragment.class);
         waitFor(() -> list.list.size() == 1 && infoId.equals(list.list.get(0).getInformationId()));
