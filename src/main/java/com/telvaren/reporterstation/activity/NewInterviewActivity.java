@@ -129,7 +129,7 @@ public class NewInterviewActivity extends BaseActivity {
 
                     @Override
                     public void onError(Response<GankResponse> response) {
-                        showToast(back, response.body().getMsg());
+                        showToast(back, "网络连接失败~");
                     }
                 });
     }

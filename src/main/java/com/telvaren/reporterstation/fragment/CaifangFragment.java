@@ -324,7 +324,7 @@ public class CaifangFragment extends BaseFragment {
 
                     @Override
                     public void onError(Response<GankResponse> response) {
-                        showToast(mSwipeMenuRecyclerView, response.body().getMsg());
+                        showToast(mSwipeMenuRecyclerView, "网络连接失败~");
                     }
                 });
 

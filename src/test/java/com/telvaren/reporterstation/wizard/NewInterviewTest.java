@@ -26,6 +26,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
+import com.lzy.okgo.OkGo;
 import com.telvaren.reporterstation.AppTest;
 import com.telvaren.reporterstation.R;
 import com.telvaren.reporterstation.activity.MainActivity;
@@ -47,7 +48,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ServerSocket;
 import java.util.List;
+
+import okhttp3.OkHttpClient;
 
 /** The new-interview wizard (jobs A38-A49) from the main screen against the stand-in server. */
 public class NewInterviewTest extends AppTest {
@@ -235,6 +242,27 @@ public class NewInterviewTest extends AppTest {
         assertTrue(main.rb_interviewInfo.isChecked());
         assertFalse(info(infoId).get("success").getAsBoolean());
         assertEquals("", sp("informationId"));
+    }
+
+    @Test
+    public void abandonWithTheServerUnreachableShowsAMessage() throws Exception {
+        NewInterviewActivity w = openWizard(false);
+        toStep2(w, "孙七");
+        Field f = OkGo.class.getDeclaredField("client");
+        f.setAccessible(true);
+        OkHttpClient client = OkGo.getInstance().getOkHttpClient();
+        int closed;
+        try (ServerSocket s = new ServerSocket(0)) { closed = s.getLocalPort(); }
+        // the app's requests go through a port nothing listens on: connection refused
+        f.set(OkGo.getInstance(), client.newBuilder().proxy(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closed))).build());
+        try {
+            w.onBackPressed();
+            click(dialog(ExitDialog.class).findViewById(R.id.yes));
+            waitFor(() -> shows(w, "网络连接失败~"));
+        } finally {
+            f.set(OkGo.getInstance(), client);
+        }
+        assertFalse(w.isFinishing());
     }
 
     @Test
