@@ -150,6 +150,18 @@ public class DetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         msgApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
         findViewById(R.id.iv_more).setOnClickListener(v -> showpopwindow());
+        rv_interviewOutline.addOnItemTouchListener(new OnItemChildClickListener() {
+            @Override
+            public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                switch (view.getId()) {
+                    case R.id.iv_delete:
+                        removeItem(position);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        });
         initDialog(this);
     }
 
@@ -398,18 +410,6 @@ public class DetailActivity extends BaseActivity {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(MyApp.getContext());
         rv_interviewOutline.setLayoutManager(linearLayoutManager);
         rv_interviewOutline.setAdapter(outlineAdapter);
-        rv_interviewOutline.addOnItemTouchListener(new OnItemChildClickListener() {
-            @Override
-            public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                switch (view.getId()) {
-                    case R.id.iv_delete:
-                        removeItem(position);
-                        break;
-                    default:
-                        break;
-                }
-            }
-        });
     }
 
     public void removeItem(final int position) {

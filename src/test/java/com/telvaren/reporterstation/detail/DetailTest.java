@@ -241,6 +241,17 @@ public class DetailTest extends AppTest {
         RecyclerView rv = a.findViewById(R.id.rv_voice);
         assertEquals(2, rv.getAdapter().getItemCount());
         assertEquals(2, rv.getChildCount());
+        RecyclerView outline = a.findViewById(R.id.rv_interviewOutline);   // dragging still works, and one tap deletes one question
+        waitFor(() -> outline.getChildCount() == 3);
+        drag(outline, 0, 1);
+        waitFor(() -> row(outline, 0, R.id.editbtn).getText().toString().equals("问题二"));
+        row(outline, 1, R.id.editbtn).setText("问题一改");
+        tap(outline, outline.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_delete));
+        settle();
+        assertEquals(2, outline.getChildCount());
+        click(a, R.id.tv_save);
+        waitFor(a::isFinishing);
+        assertEquals("[\"问题一改\"]", detail().get("questionList").toString());
     }
 
     @Test
