@@ -6,11 +6,17 @@ import android.app.Application;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
 public class OkGo {
     private static final OkGo INSTANCE = new OkGo();
     private final OkHttpClient client = new OkHttpClient();
+    /** Calls sent and not yet answered on the main thread. */
+    public final List<Call> pending = new CopyOnWriteArrayList<>();
 
     public static OkGo getInstance() {
         return INSTANCE;
@@ -23,6 +29,13 @@ public class OkGo {
 
     public OkHttpClient getOkHttpClient() {
         return client;
+    }
+
+    /** Cancels the calls sent with this tag; their callbacks are not called. */
+    public void cancelTag(Object tag) {
+        for (Call call : pending) {
+            if (call.request().tag() == tag) call.cancel();
+        }
     }
 
     public static <T> GetRequest<T> get(String url) {

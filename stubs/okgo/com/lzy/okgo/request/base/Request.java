@@ -22,13 +22,15 @@ public abstract class Request<T, R extends Request> {
     protected final String url;
     protected final Map<String, String> params = new LinkedHashMap<>();
     protected final Map<String, File> files = new LinkedHashMap<>();
+    protected Object tag;
 
     protected Request(String url) {
         this.url = url;
     }
 
-    /** Nothing cancels by tag here, so the tag is not kept. */
+    /** OkGo.cancelTag(tag) cancels the request and drops its answer. */
     public R tag(Object tag) {
+        this.tag = tag;
         return (R) this;
     }
 
@@ -54,11 +56,13 @@ public abstract class Request<T, R extends Request> {
 
     protected abstract okhttp3.Request generateRequest();
 
-    /** Sends asynchronously: onStart now, then onSuccess or onError and onFinish on the main thread. */
+    /** Sends asynchronously: onStart now, then onSuccess or onError and onFinish on the main thread, unless cancelled. */
     public void execute(final Callback<T> callback) {
         callback.onStart(this);
         final Handler main = new Handler(Looper.getMainLooper());
-        OkGo.getInstance().getOkHttpClient().newCall(generateRequest()).enqueue(new okhttp3.Callback() {
+        final Call call = OkGo.getInstance().getOkHttpClient().newCall(generateRequest().newBuilder().tag(tag).build());
+        OkGo.getInstance().pending.add(call);
+        call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 deliver(Response.<T>error(e));
@@ -82,6 +86,8 @@ public abstract class Request<T, R extends Request> {
                 main.post(new Runnable() {
                     @Override
                     public void run() {
+                        OkGo.getInstance().pending.remove(call);
+                        if (call.isCanceled()) return;
                         if (result.getException() == null) callback.onSuccess(result);
                         else callback.onError(result);
                         callback.onFinish();
