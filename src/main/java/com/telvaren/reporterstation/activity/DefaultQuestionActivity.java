@@ -9,9 +9,12 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -146,6 +149,12 @@ public class DefaultQuestionActivity extends BaseActivity {
                         total = defaultQesBean.getValue().getTotal();
                         mAdapter.setNewData(list);
                     }
+
+                    @Override
+                    public void onFinish() {
+                        super.onFinish();
+                        defaultQuestionRecyclerView.refreshComplete();
+                    }
                 });
     }
 
@@ -157,6 +166,9 @@ public class DefaultQuestionActivity extends BaseActivity {
                 break;
             case R.id.add_question:
                 //添加一条空白问题
+                if (list == null) {
+                    break;   // 问题列表还未载入
+                }
                 if (i < 30) {
                     DefaultQesBean.ValueBean.ListBean questionList = new DefaultQesBean.ValueBean.ListBean();
                     questionList.setId("");
@@ -170,6 +182,9 @@ public class DefaultQuestionActivity extends BaseActivity {
                 }
                 break;
             case R.id.confirm:
+                if (list == null) {
+                    break;   // 问题列表还未载入，不能用空列表覆盖已有的问题
+                }
                 updateInforequest();
                 break;
         }
@@ -224,8 +239,8 @@ public class DefaultQuestionActivity extends BaseActivity {
                     public void onSuccess(Response<GankResponse> response) {
                         GankResponse body = response.body();
                         if (body != null) {
-                            mAdapter.notifyItemRemoved(position + 1);
                             list.remove(position);
+                            mAdapter.notifyItemRemoved(position + 1);
                             TastyToast.makeText(mContext, response.body().getMsg(), TastyToast.LENGTH_SHORT, TastyToast.SUCCESS);
                         }
                     }
@@ -250,8 +265,27 @@ public class DefaultQuestionActivity extends BaseActivity {
         }
 
         @Override
-        protected void convert(BaseViewHolder helper, DefaultQesBean.ValueBean.ListBean item) {
+        protected void convert(BaseViewHolder helper, final DefaultQesBean.ValueBean.ListBean item) {
+            EditText editbtn = helper.getView(R.id.editbtn);
+            editbtn.removeTextChangedListener((TextWatcher) editbtn.getTag());
             helper.setText(R.id.editbtn, item.getQuestion());
+            //输入的文字写回条目，保存时上传
+            TextWatcher watcher = new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    item.setQuestion(s.toString());
+                }
+            };
+            editbtn.addTextChangedListener(watcher);
+            editbtn.setTag(watcher);
         }
     }
 
@@ -287,8 +321,8 @@ public class DefaultQuestionActivity extends BaseActivity {
                     JSONArray jsonArrayId = new JSONArray();
                     List<DefaultQesBean.ValueBean.ListBean> getlist = mAdapter.getData();
                     if (getlist.get(position).getId().equals("")) {
-                        mAdapter.notifyItemRemoved(position + 1);
                         list.remove(position);
+                        mAdapter.notifyItemRemoved(position + 1);
                     } else {
                         jsonArrayId.put(getlist.get(position).getId());
                         object.put("ids", jsonArrayId);

@@ -121,6 +121,22 @@ public class OrphansTest extends AppTest {
     }
 
     @Test
+    public void presetQuestionsTappedBeforeTheLoadThenTypedAndSaved() throws Exception {
+        ActivityController<DefaultQuestionActivity> c = Robolectric.buildActivity(DefaultQuestionActivity.class).create();
+        click(c.get(), R.id.add_question);   // before the list has arrived
+        Activity a = c.start().resume().visible().get();
+        RecyclerView rv = a.findViewById(R.id.default_question_recycler_view);
+        waitFor(() -> edits(rv).size() == 3);
+        assertEquals(0, rv.findViewHolderForAdapterPosition(0).itemView.getLayoutParams().height);   // the refresh header closed
+        edits(rv).get(0).setText("改过的问题");
+        click(a, R.id.confirm);
+        toast("保存成功");
+        JsonArray list = value("QA/queryQAList", me("page", "1", "rows", "30")).getAsJsonArray("list");
+        assertEquals(3, list.size());
+        assertEquals("改过的问题", list.get(0).getAsJsonObject().get("question").getAsString());
+    }
+
+    @Test
     public void editIntervieweeWithMiddleman() throws Exception {
         String info = newTask("name", "陈七", "position", "CTO");
         Activity a = start(IVPeopleUpdateActivity.class, extras("informationId", info));
