@@ -179,6 +179,7 @@ public class NewInterviewActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             createDialog();
+            return true;   // 已处理：不再交给默认处理，否则松开时 onBackPressed 又弹一次
         }
         return super.onKeyDown(keyCode, event);
     }

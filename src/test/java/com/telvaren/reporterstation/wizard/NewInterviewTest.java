@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.provider.MediaStore;
 import android.view.View;
@@ -236,6 +237,10 @@ public class NewInterviewTest extends AppTest {
         click(d.findViewById(R.id.no));
         assertFalse(d.isShowing());
         assertFalse(w.isFinishing());
+        w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));   // the back key asks once
+        w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(x -> x instanceof ExitDialog && x.isShowing()).count());
+        click(dialog(ExitDialog.class).findViewById(R.id.no));
         click(w.findViewById(R.id.back));
         click(dialog(ExitDialog.class).findViewById(R.id.yes));
         waitFor(w::isFinishing);
