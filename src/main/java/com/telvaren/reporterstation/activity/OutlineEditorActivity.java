@@ -102,6 +102,9 @@ public class OutlineEditorActivity extends BaseActivity {
     }
 
     private void save() {
+        if (mSimpleAdapter == null) {
+            return;   // 提纲还未载入
+        }
         //拿到数据
         try {
 

@@ -172,6 +172,18 @@ public class InfoShareOutlineTest extends AppTest {
     }
 
     @Test
+    public void outlineEditorSaveBeforeTheOutlineHasArrived() throws Exception {
+        d.interview("2");
+        ActivityController<OutlineEditorActivity> c = Robolectric.buildActivity(OutlineEditorActivity.class, new Intent(RuntimeEnvironment
+                .getApplication(), OutlineEditorActivity.class).putExtra("interviewOutlineId", d.outline).putExtra("informationId", d.info)).create();
+        c.get().findViewById(R.id.tv_save).performClick();
+        OutlineEditorActivity e = c.start().resume().visible().get();
+        RecyclerView questions = e.findViewById(R.id.my_recycler_view);
+        waitFor(() -> questions.getChildCount() == 2);
+        assertFalse(e.isFinishing());
+    }
+
+    @Test
     public void menuOpensOutlineEditorThatLoadsEditsAndSaves() throws Exception {
         d.interview("2");
         d.upload();
