@@ -12,6 +12,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SimpleItemAnimator;
 import android.support.v7.widget.helper.ItemTouchHelper;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -163,6 +164,7 @@ public class DetailActivity extends BaseActivity {
             }
         });
         initDialog(this);
+        initview();
     }
 
     @Override
@@ -173,7 +175,6 @@ public class DetailActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        initview();
         requestDetail();
         if (ReporterSP.getInstance(this).getIsShareSucess()) {
             ReporterSP.getInstance(this).setIsShareSucess(false);
@@ -239,13 +240,19 @@ public class DetailActivity extends BaseActivity {
                     public void onSuccess(Response<String> response) {
                         Logger.e(response.body());
                         DetailBean detailBean = new Gson().fromJson(response.body(), DetailBean.class);
+                        // 返回本页时重新载入：服务器上没变的时间、地点、摘要和问题不覆盖用户还未保存的修改
+                        DetailBean.ValueBean last = valueBean;
                         valueBean = detailBean.getValue();
                         Log.e("detailquery", "  " + informationId + "  " + statusCode + "  " + interviewOutlineId + "onSuccess: " + response.body().toString());
                         Glide.with(getApplicationContext()).load(valueBean.getLogoUrl()).apply(GlideOptUtil.option_1()).into(headImg);
                         companyName.setText(valueBean.getCompanyName());
                         tv_nameAndJob.setText(valueBean.getIntervieweeName() + "  " + valueBean.getIntervieweePosition());
-                        et_interviewTime.setText(valueBean.getInterviewTime());
-                        et_interviewPlace.setText(valueBean.getInterviewPlace());
+                        if (last == null || !TextUtils.equals(last.getInterviewTime(), valueBean.getInterviewTime())) {
+                            et_interviewTime.setText(valueBean.getInterviewTime());
+                        }
+                        if (last == null || !TextUtils.equals(last.getInterviewPlace(), valueBean.getInterviewPlace())) {
+                            et_interviewPlace.setText(valueBean.getInterviewPlace());
+                        }
                         companyId = valueBean.getCompanyId();
                         intervieweeId = valueBean.getIntervieweeId();
                         detailSummary = valueBean.getSummary();
@@ -261,7 +268,9 @@ public class DetailActivity extends BaseActivity {
                             rl_record.setVisibility(View.VISIBLE);
                             ll_summary.setVisibility(View.VISIBLE);
                             tv_changeTxt.setVisibility(View.VISIBLE);
-                            et_summary.setText(valueBean.getSummary());
+                            if (last == null || !TextUtils.equals(last.getSummary(), valueBean.getSummary())) {
+                                et_summary.setText(valueBean.getSummary());
+                            }
                         } else if (statusCode.equals("5")) {
 
                             ll_interviewTime.setVisibility(View.VISIBLE);
@@ -285,8 +294,9 @@ public class DetailActivity extends BaseActivity {
                         }
 
 
-                        if (valueBean.getQuestionList() != null && valueBean.getQuestionList().size() > 0) {
-                            outlineList = valueBean.getQuestionList();
+                        if (valueBean.getQuestionList() != null && valueBean.getQuestionList().size() > 0
+                                && (last == null || !valueBean.getQuestionList().equals(last.getQuestionList()))) {
+                            outlineList = new ArrayList<>(valueBean.getQuestionList());   // 拖动、删除只改这份，载入的留作比较
                             outlineAdapter.setNewData(outlineList);
                         }
                         if (valueBean.getOutlineHistoryVo() != null && valueBean.getOutlineHistoryVo().size() > 0) {

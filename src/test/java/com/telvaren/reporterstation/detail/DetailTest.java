@@ -255,6 +255,30 @@ public class DetailTest extends AppTest {
     }
 
     @Test
+    public void comingBackFromTheInfoPageKeepsUnsavedEditsAndShowsItsChanges() throws Exception {
+        interview("5");
+        ActivityController<DetailActivity> c = Robolectric.buildActivity(DetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                DetailActivity.class).putExtra("informationId", info).putExtra("statusCode", "5").putExtra("interviewOutlineId", outline)).setup();
+        DetailActivity a = c.get();
+        RecyclerView rv = a.findViewById(R.id.rv_interviewOutline);
+        waitFor(() -> rv.getChildCount() == 3);
+        type(a, R.id.interview_place, "上海");
+        row(rv, 0, R.id.editbtn).setText("问题一改");
+        click(a, R.id.rl_info);
+        c.pause().stop();
+        android.app.Activity i = next(a);
+        waitFor(() -> text(i, R.id.person_name).equals("王明"));
+        type(i, R.id.et_job, "副总裁");
+        click(i, R.id.tv_save);
+        waitFor(i::isFinishing);
+        c.restart().resume();
+        waitFor(() -> text(a, R.id.tv_nameAndJob).equals("王明  副总裁"));
+        loaded();
+        assertEquals("上海", text(a, R.id.interview_place));
+        assertEquals("问题一改", row(rv, 0, R.id.editbtn).getText().toString());
+    }
+
+    @Test
     public void playShowsPauseAndSwitchingClipsStopsTheFirst() throws Exception {
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((p, s) -> players.add(p));
