@@ -57,7 +57,7 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener,
                 // 设置要播放的视频
                 mMediaPlayer.setDataSource(videoUrl);
                 // 准备播放视频
-                mMediaPlayer.prepare();
+                mMediaPlayer.prepareAsync();
             } else {
                 stop();
             }
@@ -83,15 +83,18 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener,
         }
     }
 
-    // 停止
+    // 停止（还在准备的则取消准备）
     public void stop() {
         if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
             mMediaPlayer.stop();
+        } else if (mMediaPlayer != null) {
+            mMediaPlayer.reset();
         }
     }
 
     // 释放资源
     public void release() {
+        mTimer.cancel();
         if (mMediaPlayer != null) {
             mMediaPlayer.release();
             mMediaPlayer = null;
@@ -140,6 +143,8 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener,
     Handler handleProgress = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (mMediaPlayer == null)
+                return;
             int position = mMediaPlayer.getCurrentPosition();
             int duration = mMediaPlayer.getDuration();
 

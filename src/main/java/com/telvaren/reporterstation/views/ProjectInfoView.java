@@ -141,6 +141,8 @@ public class ProjectInfoView extends FrameLayout {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 industryField.setText(industryList.get(position).getName());
+                industryField1.setText("");
+                fieldId = "";
                 industryChildList.clear();
                 industryChildList.addAll(industryList.get(position).getChildren());
                 recycler_pop_1.setAdapter(new FieldAdapter1(R.layout.ppw_item_field, industryChildList));
@@ -189,6 +191,10 @@ public class ProjectInfoView extends FrameLayout {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.industry_field:
+                if (contentView == null) {
+                    requestAllField();
+                    break;
+                }
                 customPopWindow = new CustomPopWindow.PopupWindowBuilder(mContext)
                         .setView(contentView)
                         .setFocusable(true)

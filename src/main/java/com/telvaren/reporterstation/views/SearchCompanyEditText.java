@@ -63,6 +63,7 @@ public class SearchCompanyEditText extends EditText {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_ENTER:
+                        if (event.getAction() != KeyEvent.ACTION_DOWN) break;
                         KeyboardUtils.hideSoftInput(SearchCompanyEditText.this);
                         search();
                         break;
@@ -124,6 +125,13 @@ public class SearchCompanyEditText extends EditText {
                 .setOutsideTouchable(true)
                 .create()
                 .showAsDropDown(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        OkGo.getInstance().cancelTag(this);
+        if (mCustomPopWindow != null) mCustomPopWindow.dissmiss();
     }
 
     private int dp2px(int dp) {

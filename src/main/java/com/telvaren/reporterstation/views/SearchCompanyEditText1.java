@@ -171,6 +171,8 @@ public class SearchCompanyEditText1 extends EditText implements TextWatcher {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        OkGo.getInstance().cancelTag(this);
+        mCustomPopWindow.dissmiss();
     }
 
     public class MyAdapter extends BaseQuickAdapter<SearchCompanyBean.ValueBean, BaseViewHolder> {

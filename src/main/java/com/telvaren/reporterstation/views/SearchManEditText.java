@@ -171,6 +171,8 @@ public class SearchManEditText extends EditText implements TextWatcher {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        OkGo.getInstance().cancelTag(this);
+        mCustomPopWindow.dissmiss();
     }
 
     public class MyAdapter extends BaseQuickAdapter<SearchManBean.ValueBean.ListBean, BaseViewHolder> {

@@ -7,15 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -27,6 +30,7 @@ import com.telvaren.reporterstation.activity.DetailActivity;
 import com.telvaren.reporterstation.activity.MainActivity;
 import com.telvaren.reporterstation.activity.WebActivity;
 import com.telvaren.reporterstation.eventbus.MessageEvent;
+import com.telvaren.reporterstation.util.Player;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -44,6 +48,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -295,6 +300,40 @@ public class DetailTest extends AppTest {
         assertFalse(players.get(0).isPlaying());
         assertEquals(android.R.drawable.ic_media_play, icon(rv, 0));
         assertEquals(android.R.drawable.ic_media_pause, icon(rv, 1));
+    }
+
+    @Test
+    public void playDoesNotWaitForTheClipToBufferAndSwitchingWhileBufferingStopsTheFirst() throws Exception {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((p, s) -> players.add(p));
+        RecyclerView rv = twoClipsFromList().get().findViewById(R.id.rv_voice);
+        for (JsonElement f : detail().getAsJsonArray("attachFileVo"))   // clips that take 2 s to buffer
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getAsJsonObject().get("attachfileUrl").getAsString()), new ShadowMediaPlayer.MediaInfo(5000, 2000));
+        long t = SystemClock.uptimeMillis();
+        rv.getChildAt(0).findViewById(R.id.voice_play).performClick();
+        assertTrue(SystemClock.uptimeMillis() - t < 2000);   // the tap returns before the clip is buffered
+        settle();
+        click(rv.getChildAt(1).findViewById(R.id.voice_play));   // while the first is still buffering
+        waitFor(() -> players.size() == 2 && players.get(1).isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertFalse(players.get(0).isPlaying());
+        assertEquals(android.R.drawable.ic_media_pause, icon(rv, 1));
+        assertTrue(((SeekBar) rv.getChildAt(1).findViewById(R.id.voice_progress)).getProgress() > 0);
+    }
+
+    @Test
+    public void releasedPlayerEndsItsTimer() throws Exception {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        Player p = new Player(new SeekBar(a), a);
+        Thread timer = Thread.getAllStackTraces().keySet().stream().filter(t -> !before.contains(t) && t.getName().startsWith("Timer")).findFirst().get();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://files.example/a.wav"), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        p.playUrl("http://files.example/a.wav");
+        waitFor(p::isPlaying);
+        Thread.sleep(300);   // the timer queues progress updates meanwhile
+        p.release();
+        settle();
+        waitFor(() -> !timer.isAlive());
     }
 
     @Test

@@ -16,15 +16,21 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.lzy.okgo.OkGo;
 import com.telvaren.reporterstation.AppTest;
 import com.telvaren.reporterstation.R;
 import com.telvaren.reporterstation.activity.*;
 import com.telvaren.reporterstation.fragment.*;
 import com.telvaren.reporterstation.util.ReporterSP;
+import com.telvaren.reporterstation.views.ProjectInfoView;
 import com.telvaren.reporterstation.views.SearchCompanyEditText;
+import com.telvaren.reporterstation.views.SearchCompanyEditText1;
+import com.telvaren.reporterstation.views.SearchManEditText;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,10 +40,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
 
 /** Issue 11: the older screens and parts that nothing starts, started directly with the extras they read. */
 public class OrphansTest extends AppTest {
@@ -208,6 +221,32 @@ public class OrphansTest extends AppTest {
     }
 
     @Test
+    public void projectFieldsLoadOnTapAfterAFailureAndAFieldChangeClearsItsSubField() throws Exception {
+        AppCompatActivity a = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Field f = OkGo.class.getDeclaredField("client");
+        f.setAccessible(true);
+        OkHttpClient client = OkGo.getInstance().getOkHttpClient();
+        int closed;
+        try (ServerSocket s = new ServerSocket(0)) { closed = s.getLocalPort(); }
+        f.set(OkGo.getInstance(), client.newBuilder().proxy(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closed))).build());
+        ProjectInfoView v;
+        try {
+            a.setContentView(v = new ProjectInfoView(a));   // its field list fails to load
+            toast("服务器连接失败");
+        } finally {
+            f.set(OkGo.getInstance(), client);
+        }
+        tapRow(dropDown(a, R.id.industry_field), 1);
+        tapRow(dropDown(a, R.id.industry_field_1), 0);
+        assertEquals("语音识别", text(a, R.id.industry_field_1));
+        tapRow(dropDown(a, R.id.industry_field), 0);
+        assertEquals("", text(a, R.id.industry_field_1));
+        String[] fieldId = {null};
+        v.setOnProjectDataListener((name, time, info, core, id) -> fieldId[0] = id);
+        assertEquals("", fieldId[0]);
+    }
+
+    @Test
     public void outlineStepLoadsSavesAndShares() throws Exception {
         String info = newTask("name", "王");
         sp.setInformationId(info);
@@ -269,6 +308,42 @@ public class OrphansTest extends AppTest {
         waitFor(AppTest::popupShowing);
         tapRow(popup().getContentView(), 0);
         assertEquals("星河语音科技", et.getText().toString());
+    }
+
+    @Test
+    public void companySearchOnceForOneEnterPress() throws Exception {
+        AppCompatActivity a = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SearchCompanyEditText et = new SearchCompanyEditText(a);
+        a.setContentView(et);
+        et.setText("星河");
+        int sent = OkGo.getInstance().pending.size();
+        et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals(sent + 1, OkGo.getInstance().pending.size());
+    }
+
+    @Test
+    public void searchPopupsAndSearchesEndWithTheScreen() throws Exception {
+        ActivityController<AppCompatActivity> c = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        SearchManEditText man = new SearchManEditText(c.get());
+        SearchCompanyEditText1 company = new SearchCompanyEditText1(c.get());
+        LinearLayout l = new LinearLayout(c.get());
+        l.addView(man);
+        l.addView(company);
+        c.get().setContentView(l);
+        man.addTextChangedListener(man);   // what the keyboard-open listener does
+        man.setText("林");
+        waitFor(AppTest::popupShowing);
+        PopupWindow shown = popup();
+        List<Call> pending = OkGo.getInstance().pending;
+        int n = pending.size();
+        company.addTextChangedListener(company);
+        company.setText("星河");   // its answer comes after the screen is closed
+        List<Call> late = new ArrayList<>(pending.subList(n, pending.size()));
+        c.pause().stop().destroy();
+        assertFalse(shown.isShowing());
+        waitFor(() -> Collections.disjoint(late, OkGo.getInstance().pending));
+        assertFalse(popupShowing());
     }
 
     /** The question EditTexts (id editbtn) of a list's rows, top to bottom. */
