@@ -66,6 +66,7 @@ public class InterViewPersonFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        OkGo.getInstance().cancelTag(this);
         unbinder.unbind();
     }
 
@@ -87,6 +88,7 @@ public class InterViewPersonFragment extends BaseFragment {
 
     private void requestPersonInfo() {
         PostRequest<GankResponse<InterviewPerson>> request = OkGo.<GankResponse<InterviewPerson>>post("http://reportercenter.example:8080/reportercenter-api/interviewee/queryIntervieweeById")
+                .tag(this)
                 .params("informationId", informationId);
         request.execute(new DialogCallback<GankResponse<InterviewPerson>>(getActivity()) {
             @Override

@@ -381,6 +381,7 @@ public class InterviewInfoFragment extends BaseFragment {
   @Override
   public void onDestroyView() {
     super.onDestroyView();
+    OkGo.getInstance().cancelTag(this);
     unbinder.unbind();
   }
 }

@@ -192,6 +192,7 @@ public class InterviewPersonFragment1 extends BaseFragment {
 
             @Override
             public void notHaveInfo() {
+                figureId = "";
                 ll_referInfo.setVisibility(View.GONE);
             }
         });
@@ -318,6 +319,11 @@ public class InterviewPersonFragment1 extends BaseFragment {
                         Logger.e(response.body());
                         Logger.json(response.body());
 
+                        BaseBean baseBean = new Gson().fromJson(response.body(), BaseBean.class);
+                        if (!baseBean.isSuccess()) {
+                            showToast(ll_referInfo, baseBean.getMsg());
+                            return;
+                        }
                         TastyToast.makeText(mContext, "修改成功", 1, 4);
                         KeyboardUtils.hideSoftInput(getActivity());
                         getActivity().finish();
@@ -338,6 +344,7 @@ public class InterviewPersonFragment1 extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        OkGo.getInstance().cancelTag(this);
         unbinder.unbind();
     }
 

@@ -76,12 +76,6 @@ public class MyFragment extends BaseFragment {
             ((MainActivity) getActivity()).iv_search.setVisibility(View.GONE);
             ((MainActivity) getActivity()).iv_setting.setVisibility(View.GONE);
             getUserDetail();
-//            错误码 95998 时退出登录
-            if (baseBean != null) {
-                if (baseBean.getErrorCode() == 95998) {
-                    ((MainActivity) getActivity()).exitLogin();
-                }
-            }
         }
     }
 
@@ -148,6 +142,9 @@ public class MyFragment extends BaseFragment {
                     } else {
                         nickName.setText("游客" + id.substring(id.length() - 4, id.length()));
                     }
+                } else if (baseBean.getErrorCode() == 95998) {
+//                    错误码 95998 时退出登录
+                    ((MainActivity) getActivity()).exitLogin();
                 } else {
                     showToast(editData, baseBean.getMsg());
                 }
@@ -191,6 +188,7 @@ public class MyFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        OkGo.getInstance().cancelTag(this);
         unbinder.unbind();
     }
 }

@@ -186,6 +186,7 @@ public class PeopleInfoFragment extends BaseFragment {
             @Override
             public void notHaveInfo() {
                 //隐藏旧信息
+                figureId = "";
                 ll_referInfo.setVisibility(View.GONE);
             }
         });
@@ -290,6 +291,7 @@ public class PeopleInfoFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        OkGo.getInstance().cancelTag(this);
         unbinder.unbind();
     }
 }

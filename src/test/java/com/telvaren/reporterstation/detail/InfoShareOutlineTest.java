@@ -204,4 +204,32 @@ public class InfoShareOutlineTest extends AppTest {
         assertEquals("[\"新问题一\",\"问题二\"]", o.get("questionList").toString());
         assertEquals(1, o.getAsJsonArray("attachFileVo").size());
     }
+
+    @Test
+    public void personNameWithoutMatchUnlinksTheFigure() throws Exception {
+        d.interview("5");
+        post("interviewee/updateInterviewee", "userId", d.uid, "token", d.tok, "informationId", d.info, "figureId", "fg1");
+        InfoDetailActivity i = start(InfoDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), InfoDetailActivity.class)
+                .putExtra("informationId", d.info).putExtra("intervieweeId", d.detail().get("intervieweeId").getAsString()));
+        waitFor(() -> text(i, R.id.tv_eduInfo).equals("硕士"));   // the linked figure is shown
+        EditText name = i.findViewById(R.id.person_name);
+        name.addTextChangedListener((android.text.TextWatcher) name);   // the keyboard is open
+        name.setText("无名氏");
+        waitFor(() -> !shown(i, R.id.ll_referInfo));
+        click(i, R.id.tv_save);
+        waitFor(i::isFinishing);
+        assertEquals("", person().get("figureId").getAsString());
+    }
+
+    @Test
+    public void personSaveRefusedByTheServerKeepsTheScreen() throws Exception {
+        d.interview("5");
+        InfoDetailActivity i = start(InfoDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), InfoDetailActivity.class)
+                .putExtra("informationId", d.info).putExtra("intervieweeId", d.detail().get("intervieweeId").getAsString()));
+        waitFor(() -> text(i, R.id.person_name).equals("王明"));
+        post("information/delInformationVoById", "userId", d.uid, "token", d.tok, "informationId", d.info);   // deleted elsewhere
+        click(i, R.id.tv_save);
+        waitFor(() -> shows(i, "受访人不存在"));
+        assertFalse(i.isFinishing());
+    }
 }

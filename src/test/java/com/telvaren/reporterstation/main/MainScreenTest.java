@@ -445,4 +445,18 @@ public class MainScreenTest extends AppTest {
         s.findViewById(R.id.tv_cancel).performClick();
         assertTrue(s.isFinishing());
     }
+
+    @Test
+    public void profileTabLoggedInElsewhereRelogin() throws Exception {
+        main();
+        main.my.performClick();
+        loaded();
+        post("sendSms", "phone", AESUtils.encrypt(user[0]), "type", "1");
+        post("codelogin", "phone", user[0], "code", smsCode(user[0]));   // another device: a new token
+        main.rb_news.performClick();
+        main.my.performClick();
+        waitFor(() -> getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+        assertEquals("您的账号在其它设备登录，请重新登录",
+                ((TextView) getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
 }

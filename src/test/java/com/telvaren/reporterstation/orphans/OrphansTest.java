@@ -376,4 +376,20 @@ public class OrphansTest extends AppTest {
         while (v.getParent() != rv) v = (View) v.getParent();
         return v;
     }
+
+    @Test
+    public void leavingBeforeTheAnswerDoesNotCrash() throws Exception {
+        String info = newTask("name", "周雨");
+        sp.setInformationId(info);
+        List<okhttp3.Call> pending = com.lzy.okgo.OkGo.getInstance().pending;
+        for (Fragment f : new Fragment[]{new InterViewPersonFragment(), new InterviewInfoFragment()}) {
+            List<okhttp3.Call> before = new ArrayList<>(pending);
+            show(f, "informationId", info);
+            if (f instanceof InterviewInfoFragment) ((InterviewInfoFragment) f).queryInforequest();   // what 确定 on the import prompt does
+            List<okhttp3.Call> sent = new ArrayList<>(pending);
+            sent.removeAll(before);
+            host.pause().stop().destroy();   // the user leaves before the answer
+            waitFor(() -> java.util.Collections.disjoint(pending, sent));
+        }
+    }
 }

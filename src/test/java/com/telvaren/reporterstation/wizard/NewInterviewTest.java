@@ -383,4 +383,36 @@ public class NewInterviewTest extends AppTest {
         touch(rv, MotionEvent.ACTION_UP, x, y + dy);
         waitFor(() -> true);
     }
+
+    @Test
+    public void step1NameWithoutMatchAfterAPickLinksNoFigure() throws Exception {
+        NewInterviewActivity w = openWizard(false);
+        EditText name = w.findViewById(R.id.person_name);
+        RecyclerView hits = search(name, "林");
+        tap(hits, hits.getChildAt(0));
+        waitFor(() -> "CEO".equals(text(w, R.id.et_job)));
+        name.addTextChangedListener((android.text.TextWatcher) name);   // the keyboard opens again
+        name.setText("无名氏");
+        waitFor(() -> w.findViewById(R.id.ll_referInfo).getVisibility() == View.GONE);
+        click(w.tv_next);
+        waitFor(() -> frag(w, CompanyInfoFragment.class) != null);
+        JsonObject p = post("interviewee/queryIntervieweeById", me(user, "informationId", sp("informationId"))).getAsJsonObject("value");
+        assertEquals("", p.get("figureId").getAsString());
+    }
+
+    @Test
+    public void closingStep3WhileItSavesDoesNotCrash() throws Exception {
+        user = loginNewUser();
+        org.robolectric.android.controller.ActivityController<NewInterviewActivity> c =
+                org.robolectric.Robolectric.buildActivity(NewInterviewActivity.class).setup();
+        NewInterviewActivity w = c.get();
+        toStep2(w, "钱八");
+        toStep3(w, "八号公司");
+        click(dialog(ImportInterviewDialog.class).findViewById(R.id.tv_no));
+        w.tv_next.performClick();   // 完成, and the wizard is gone before the answer
+        List<okhttp3.Call> pending = OkGo.getInstance().pending;
+        okhttp3.Call save = pending.get(pending.size() - 1);
+        c.pause().stop().destroy();
+        waitFor(() -> !pending.contains(save));
+    }
 }
