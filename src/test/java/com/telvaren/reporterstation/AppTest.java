@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lzy.okgo.OkGo;
 import com.telvaren.reporterstation.util.AESUtils;
 import com.telvaren.reporterstation.util.ReporterSP;
 
@@ -33,16 +34,20 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.ThreadLocalRandom;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import okhttp3.Call;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -125,6 +130,25 @@ public abstract class AppTest {
                 new Request.Builder().url(API + path).post(b.build()).build()).execute()) {
             return new JsonParser().parse(r.body().string()).getAsJsonObject();
         }
+    }
+
+    /** Runs step while the app's requests whose URL contains url fail as on a lost connection ("" for all of them). */
+    public static void offline(String url, Runnable step) throws Exception {
+        Field f = OkGo.class.getDeclaredField("client");
+        f.setAccessible(true);
+        OkHttpClient client = OkGo.getInstance().getOkHttpClient();
+        f.set(OkGo.getInstance(), client.newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().toString().contains(url)) throw new IOException("network down");
+            return chain.proceed(chain.request());
+        }).build());
+        try { step.run(); } finally { f.set(OkGo.getInstance(), client); }
+    }
+
+    /** Runs step, then the main looper until each request the app sent meanwhile is answered (or dropped, if cancelled). */
+    public static void answered(Runnable step) {
+        List<Call> before = new ArrayList<>(OkGo.getInstance().pending);
+        step.run();
+        waitFor(() -> before.containsAll(OkGo.getInstance().pending));
     }
 
     /** Runs the main looper (and lets background requests finish) until the condition holds, or fails after 10 s. */

@@ -240,6 +240,9 @@ public class CaifangFragment extends BaseFragment {
                     public void onError(Response<String> response) {
                         showToast(mSwipeMenuRecyclerView, "网络连接失败~");
                         mPullRefreshLayout.finishRefresh();
+                        if (type == IS_LOADMORE)
+                            currentPage--;
+                        mSwipeMenuRecyclerView.loadMoreComplete();
                     }
                 });
     }

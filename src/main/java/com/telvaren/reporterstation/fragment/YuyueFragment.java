@@ -271,6 +271,10 @@ public class YuyueFragment extends BaseFragment {
                     public void onError(Response<String> response) {
                         showToast(mSwipeMenuRecyclerView, "网络连接失败~");
                         mPullRefreshLayout.finishRefresh();
+                        if (type == IS_LOADMORE) {//加载失败，下次重新加载这一页
+                            currentPage--;
+                        }
+                        mSwipeMenuRecyclerView.loadMoreComplete();
                     }
                 });
     }

@@ -247,6 +247,23 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
+    public void loadMoreAfterANetworkFailureLoadsThatPage() throws Exception {
+        for (int i = 0; i < 11; i++) interview("公司" + i, "人" + i, (i + 2) * DAY);
+        main();
+        RecyclerView rv = list(R.id.yuyue_recycler_view);
+        offline("", () -> loadMore(rv));
+        waitFor(() -> shows(main, "网络连接失败~"));
+        loadMore(rv);
+        assertEquals(11, rows(rv));
+        main.rb_interviewInfo.performClick();
+        RecyclerView all = list(R.id.caifang_recycler_view);
+        loaded();
+        offline("", () -> loadMore(all));
+        loadMore(all);
+        assertEquals(11, rows(all));
+    }
+
+    @Test
     public void interviewListRowsRefreshLoadMoreDelete() throws Exception {
         String booked = interview("甲公司", "张三", 2 * DAY);
         for (int i = 0; i < 10; i++) interview("公司" + i, "人" + i, 0);
