@@ -238,6 +238,10 @@ public class CompanyInfoFragment extends BaseFragment implements View.OnClickLis
                         Logger.e(response.body());
 
                         CompanyCreateBean companyCreateBean = new Gson().fromJson(response.body(), CompanyCreateBean.class);
+                        if (!companyCreateBean.isSuccess()) {//保存失败
+                            showToast(ll_referInfo, companyCreateBean.getMsg());
+                            return;
+                        }
                         SPUtils.put(MyApp.getContext(), "companyId", companyCreateBean.getValue().getComId());
                         SPUtils.put(MyApp.getContext(), "logoId", logoId);
                         ((NewInterviewActivity)getActivity()).switchFragment(2);
@@ -257,7 +261,12 @@ public class CompanyInfoFragment extends BaseFragment implements View.OnClickLis
                     public void onSuccess(Response<String> response) {
                         Log.e("上传公司图片",response.body());
                         UploadImgBean uploadImgBean =new Gson().fromJson(response.body(),UploadImgBean.class);
+                        if (!uploadImgBean.isSuccess()) {//上传失败
+                            showToast(ll_referInfo, uploadImgBean.getMsg());
+                            return;
+                        }
                         logoId=uploadImgBean.getValue().getAttachFileId();
+                        isSelectMyPhoto = false;//图片已上传，再次保存时不再上传
 
                         if(mFile.exists()){
                             mFile.delete();
@@ -278,6 +287,7 @@ public class CompanyInfoFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void notHaveInfo() {
                 ll_referInfo.setVisibility(View.GONE);
+                corportionId = null;
             }
 
             @Override
@@ -354,6 +364,7 @@ public class CompanyInfoFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        OkGo.getInstance().cancelTag(this);
         unbinder.unbind();
     }
 

@@ -88,6 +88,7 @@ public class InterViewCompanyFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        OkGo.getInstance().cancelTag(this);
         unbinder.unbind();
     }
 
@@ -108,6 +109,7 @@ public class InterViewCompanyFragment extends BaseFragment {
 
     private void requestPersonInfo(String companyId) {
         PostRequest<GankResponse<InterviewCompany>> request = OkGo.<GankResponse<InterviewCompany>>post("http://reportercenter.example:8080/reportercenter-api/company/queryCompanyById")
+                .tag(this)
                 .params("comId", companyId);
         request.execute(new DialogCallback<GankResponse<InterviewCompany>>(getActivity()) {
             @Override
@@ -158,7 +160,9 @@ public class InterViewCompanyFragment extends BaseFragment {
                 final String s = response.body();
                 Gson gson = new Gson();
                 AddressBean addressBean = gson.fromJson(s, AddressBean.class);
-                companyPlace.setText(addressBean.getValue().getCountryRegionName() + " " + addressBean.getValue().getStateName() + " " + addressBean.getValue().getCityName());
+                if (addressBean.getErrorCode() == 0) {
+                    companyPlace.setText(addressBean.getValue().getCountryRegionName() + " " + addressBean.getValue().getStateName() + " " + addressBean.getValue().getCityName());
+                }
 
             }
 
@@ -185,7 +189,9 @@ public class InterViewCompanyFragment extends BaseFragment {
                 final String s = response.body();
                 Gson gson = new Gson();
                 FieldBean fieldBean = gson.fromJson(s, FieldBean.class);
-                companyIndustry.setText(fieldBean.getValue().getCategoryName() + " " + fieldBean.getValue().getTypeName());
+                if (fieldBean.getErrorCode() == 0) {
+                    companyIndustry.setText(fieldBean.getValue().getCategoryName() + " " + fieldBean.getValue().getTypeName());
+                }
 
             }
 

@@ -210,7 +210,7 @@ public class InterviewCompanyFragment1 extends BaseFragment {
         searchEt_company.setOnSearchInfoListener(new SearchCompanyEditText1.OnSearchInfoListener() {
             @Override
             public void notHaveInfo() {
-
+                corportionId = "";
             }
 
             @Override
@@ -329,6 +329,7 @@ public class InterviewCompanyFragment1 extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        OkGo.getInstance().cancelTag(this);
         unbinder.unbind();
     }
     // Resolves a mipmap resource id by its field name; 0 if not found

@@ -15,6 +15,7 @@ import android.content.pm.Signature;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 
@@ -152,6 +153,8 @@ public class InfoShareOutlineTest extends AppTest {
     public void emptyPersonNameIsRefusedAndCompanyPageSaves() throws Exception {
         d.interview("5");
         JsonObject v = d.detail();
+        String com = v.get("companyId").getAsString();
+        post("company/updateCompany", "userId", d.uid, "token", d.tok, "id", com, "corportionId", "co1");
         InfoDetailActivity i = start(InfoDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), InfoDetailActivity.class)
                 .putExtra("informationId", d.info).putExtra("intervieweeId", v.get("intervieweeId").getAsString())
                 .putExtra("companyId", v.get("companyId").getAsString()));
@@ -164,11 +167,30 @@ public class InfoShareOutlineTest extends AppTest {
 
         click(i, R.id.rb_company);
         waitFor(() -> text(i, R.id.searchEt_company).equals("星河科技"));
-        ((EditText) i.findViewById(R.id.searchEt_company)).setText("星河科技集团");
+        EditText name = i.findViewById(R.id.searchEt_company);
+        name.addTextChangedListener((TextWatcher) name);   // what the keyboard-open listener does
+        answered(() -> name.setText("星河科技集团"));   // no known company of that name
         click(i, R.id.tv_save);
         waitFor(i::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("星河科技集团", companyName());
+        assertEquals("", post("company/queryCompanyById", "userId", d.uid, "token", d.tok, "comId", com)
+                .getAsJsonObject("value").get("corportionId").getAsString());
+    }
+
+    @Test
+    public void leavingTheCompanyPageBeforeItLoadsIsQuiet() throws Exception {
+        d.interview("5");
+        JsonObject v = d.detail();
+        ActivityController<InfoDetailActivity> c = Robolectric.buildActivity(InfoDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), InfoDetailActivity.class).putExtra("informationId", d.info)
+                        .putExtra("intervieweeId", v.get("intervieweeId").getAsString()).putExtra("companyId", v.get("companyId").getAsString())).setup();
+        waitFor(() -> text(c.get(), R.id.person_name).equals("王明"));
+        answered(() -> {
+            c.get().switchFragment(1);   // the company tab
+            c.get().getSupportFragmentManager().executePendingTransactions();
+            c.pause().stop().destroy();
+        });
     }
 
     @Test

@@ -297,6 +297,15 @@ public class OrphansTest extends AppTest {
     }
 
     @Test
+    public void leavingTheCompanyPageBeforeItLoadsIsQuiet() throws Exception {
+        String com = value("company/saveCompany", me("name", "星河", "infoId", newTask("name", "周雨"))).get("comId").getAsString();
+        answered(() -> {
+            show(new InterViewCompanyFragment(), "companyId", com);
+            host.pause().stop().destroy();
+        });
+    }
+
+    @Test
     public void companySearchOnEnter() throws Exception {
         AppCompatActivity a = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         SearchCompanyEditText et = new SearchCompanyEditText(a);

@@ -36,13 +36,16 @@ import com.telvaren.reporterstation.activity.WebActivity;
 import com.telvaren.reporterstation.fragment.CaifangFragment;
 import com.telvaren.reporterstation.fragment.CompanyInfoFragment;
 import com.telvaren.reporterstation.fragment.InterviewInfoFragment1;
+import com.telvaren.reporterstation.util.AESUtils;
 import com.telvaren.reporterstation.util.ReporterSP;
 import com.telvaren.reporterstation.util.SPUtils;
 import com.telvaren.reporterstation.weidget.ExitDialog;
 import com.telvaren.reporterstation.weidget.ImportInterviewDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -54,6 +57,7 @@ import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ServerSocket;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.OkHttpClient;
 
@@ -188,12 +192,61 @@ public class NewInterviewTest extends AppTest {
         assertEquals(300, ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth());
 
         ((EditText) v.findViewById(R.id.searchEt_company)).setText("李雷工作室");
+        String token = loginElsewhere();
+        click(w.tv_next);   // the upload is refused
+        waitFor(() -> shows(w, "您的账号已在其他设备登录，请重新登录"));
+        ReporterSP.getInstance(RuntimeEnvironment.getApplication()).setLoginToken(user[2] = token);
+        offline("saveCompany", () -> answered(() -> click(w.tv_next)));   // uploaded, then the save is lost
+        Field f = stubserver.BackendServer.class.getDeclaredField("files");
+        f.setAccessible(true);
+        Map<?, ?> stored = (Map<?, ?>) f.get(null);
+        int uploads = stored.size();
         click(w.tv_next);
         waitFor(() -> frag(w, InterviewInfoFragment1.class) != null);
         String logoId = sp("logoId");
         assertFalse(logoId.isEmpty());
         assertEquals(logoId, company().get("logoId").getAsString());
         assertEquals("李雷工作室", company().get("name").getAsString());
+        assertEquals(uploads, stored.size());   // the picture uploaded before, not its deleted file again
+    }
+
+    @Test
+    public void step2RefusedSaveShowsTheMessageAndStays() throws Exception {
+        NewInterviewActivity w = openWizard(false);
+        View v = toStep2(w, "吴九");
+        ((EditText) v.findViewById(R.id.searchEt_company)).setText("九号公司");
+        loginElsewhere();
+        click(w.tv_next);
+        waitFor(() -> shows(w, "您的账号已在其他设备登录，请重新登录"));
+        assertNull(frag(w, InterviewInfoFragment1.class));
+    }
+
+    @Test
+    public void step2RenamedAfterAPickSavesNoCorporation() throws Exception {
+        NewInterviewActivity w = openWizard(false);
+        View v = toStep2(w, "周雨");
+        EditText name = v.findViewById(R.id.searchEt_company);
+        RecyclerView hits = search(name, "星河");
+        tap(hits, hits.getChildAt(0));
+        waitFor(() -> "做会议语音转写的小团队。".equals(text(v, R.id.et_note)));
+        name.addTextChangedListener((android.text.TextWatcher) name);
+        name.setText("周雨工作室");   // no known company of that name
+        waitFor(() -> v.findViewById(R.id.ll_referInfo).getVisibility() == View.GONE);
+        click(w.tv_next);
+        waitFor(() -> frag(w, InterviewInfoFragment1.class) != null);
+        assertEquals("", company().get("corportionId").getAsString());
+    }
+
+    @Test
+    public void leavingStep2WhileTheCompanyIsSavedIsQuiet() throws Exception {
+        user = loginNewUser();
+        ActivityController<NewInterviewActivity> c = Robolectric.buildActivity(NewInterviewActivity.class).setup();
+        View v = toStep2(c.get(), "郑十");
+        ((EditText) v.findViewById(R.id.searchEt_company)).setText("十号公司");
+        answered(() -> {
+            c.get().tv_next.performClick();
+            c.pause().stop().destroy();
+        });
     }
 
     @Test
@@ -332,6 +385,12 @@ public class NewInterviewTest extends AppTest {
             return rv.getChildCount() == 1;
         });
         return rv;
+    }
+
+    /** The user logs in on another device: the app's token is refused from then on. Answers the new one. */
+    private String loginElsewhere() throws Exception {
+        post("sendSms", "phone", AESUtils.encrypt(user[0]), "type", "1");
+        return post("codelogin", "phone", user[0], "code", smsCode(user[0])).getAsJsonObject("value").get("token").getAsString();
     }
 
     private void checkWeb(Activity a, String title, String url) {
