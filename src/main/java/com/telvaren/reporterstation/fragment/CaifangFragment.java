@@ -313,6 +313,10 @@ public class CaifangFragment extends BaseFragment {
                     public void onSuccess(Response<GankResponse> response) {
                         GankResponse body = response.body();
                         Log.e(TAG, "onSuccess: " + body.toString());
+                        if (!body.isSuccess()) {
+                            showToast(mSwipeMenuRecyclerView, body.getMsg());
+                            return;
+                        }
 
                         list.remove(position);
                         removeItem(position + 1);

@@ -292,6 +292,10 @@ public class YuyueFragment extends BaseFragment {
                     public void onSuccess(Response<GankResponse> response) {
                         GankResponse body = response.body();
                         Log.e(TAG, "onSuccess: " + body.toString());
+                        if (!body.isSuccess()) {
+                            TastyToast.makeText(mContext, body.getMsg(), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
+                            return;
+                        }
                         totalNum--;
                         if (totalNum == 0) {
                             noMession.setVisibility(View.VISIBLE);

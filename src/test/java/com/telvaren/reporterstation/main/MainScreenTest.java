@@ -296,6 +296,31 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
+    public void cancelAndDeleteRefusedByTheServerKeepTheRow() throws Exception {
+        interview("甲公司", "张三", 2 * DAY);
+        main();
+        RecyclerView booked = list(R.id.yuyue_recycler_view);
+        post("sendSms", "phone", AESUtils.encrypt(user[0]), "type", "1");
+        JsonObject v = post("codelogin", "phone", user[0], "code", smsCode(user[0])).getAsJsonObject("value");   // another device
+        swipeMenu(booked, row(booked, 0));
+        loaded();
+        toast("您的账号已在其他设备登录，请重新登录");
+        assertEquals("预约中(1)", title());
+        assertEquals(1, rows(booked));
+        ReporterSP.getInstance(main).setLoginToken(v.get("token").getAsString());
+        main.rb_interviewInfo.performClick();
+        RecyclerView all = list(R.id.caifang_recycler_view);
+        loaded();
+        post("sendSms", "phone", AESUtils.encrypt(user[0]), "type", "1");
+        post("codelogin", "phone", user[0], "code", smsCode(user[0]));
+        swipeMenu(all, row(all, 0));
+        loaded();
+        waitFor(() -> shows(main, "您的账号已在其他设备登录，请重新登录"));
+        assertEquals("采访信息(1)", title());
+        assertEquals(1, rows(all));
+    }
+
+    @Test
     public void bookInterview() throws Exception {
         String a = interview("甲公司", "张三", 0), b = interview("乙公司", "李四", 0);
         main();
