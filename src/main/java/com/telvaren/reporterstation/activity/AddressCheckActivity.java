@@ -19,6 +19,7 @@ import butterknife.OnClick;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.google.gson.Gson;
 import com.gyf.barlibrary.ImmersionBar;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
@@ -28,6 +29,7 @@ import com.orhanobut.logger.Logger;
 import com.sdsmdg.tastytoast.TastyToast;
 import com.telvaren.reporterstation.MyApp;
 import com.telvaren.reporterstation.R;
+import com.telvaren.reporterstation.bean.BaseBean;
 import com.telvaren.reporterstation.bean.Country;
 import com.telvaren.reporterstation.bean.Country.ValueBean;
 import com.telvaren.reporterstation.callback.DialogCallback;
@@ -152,9 +154,19 @@ public class AddressCheckActivity extends AppCompatActivity {
 
                         Logger.e(response.body());
                         Logger.json(response.body());
+                        BaseBean baseBean = new Gson().fromJson(response.body(), BaseBean.class);
+                        if (!baseBean.isSuccess()) {
+                            TastyToast.makeText(getApplicationContext(), baseBean.getMsg(), Toast.LENGTH_SHORT, TastyToast.ERROR);
+                            return;
+                        }
                         TastyToast.makeText(getApplicationContext(), "修改成功", Toast.LENGTH_SHORT, TastyToast.SUCCESS);
                         AddressCheckActivity.this.finish();
 
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        TastyToast.makeText(getApplicationContext(), "服务器连接失败", Toast.LENGTH_SHORT, TastyToast.INFO);
                     }
                 });
 
@@ -212,6 +224,9 @@ public class AddressCheckActivity extends AppCompatActivity {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 address_0.setText(countryList_0.get(position).getName());
+                address_1.setText("");
+                address_2.setText("");
+                locationId = null;
                 countryList_1.clear();
                 countryList_1.addAll(countryList_0.get(position).getChildren());
                 recyclerAddress_1.setAdapter(new AddressAdapter1(R.layout.ppw_item_field, countryList_1));
@@ -225,9 +240,10 @@ public class AddressCheckActivity extends AppCompatActivity {
                 countryList_2.clear();
                 countryList_2.addAll(countryList_1.get(position).getChildren());
                 recyclerAddress_2.setAdapter(new AddressAdapter2(R.layout.ppw_item_field, countryList_2));
+                address_2.setText("");
+                locationId = null;
 
                 if (countryList_2.size() == 0) {
-                    address_2.setText("");
                     locationId = countryList_1.get(position).getId();
                 }
 

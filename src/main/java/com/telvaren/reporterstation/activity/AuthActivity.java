@@ -13,6 +13,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
@@ -20,6 +21,7 @@ import com.orhanobut.logger.Logger;
 import com.sdsmdg.tastytoast.TastyToast;
 import com.telvaren.reporterstation.MyApp;
 import com.telvaren.reporterstation.R;
+import com.telvaren.reporterstation.bean.BaseBean;
 import com.telvaren.reporterstation.util.KeyboardUtils;
 import com.telvaren.reporterstation.util.ReporterSP;
 
@@ -133,9 +135,19 @@ public class AuthActivity extends BaseActivity {
 
                         Logger.e(response.body());
                         Logger.json(response.body());
+                        BaseBean baseBean = new Gson().fromJson(response.body(), BaseBean.class);
+                        if (!baseBean.isSuccess()) {
+                            TastyToast.makeText(getApplicationContext(), baseBean.getMsg(), Toast.LENGTH_SHORT, TastyToast.ERROR);
+                            return;
+                        }
                         TastyToast.makeText(getApplicationContext(), "修改成功", Toast.LENGTH_SHORT, TastyToast.SUCCESS);
                         KeyboardUtils.hideSoftInput(AuthActivity.this);
                         AuthActivity.this.finish();
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        showToast(confirm, "网络连接失败~");
                     }
                 });
 

@@ -152,6 +152,9 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
                 startActivity(intent1);
                 break;
             case R.id.real_auth:
+                if (baseInfoBean == null) {
+                    break;
+                }
                 startActivity(new Intent(this, AuthActivity.class)
                         .putExtra("name", baseInfoBean.getValue().getName())
                         .putExtra("idNumber", baseInfoBean.getValue().getIdNumber())
@@ -163,7 +166,9 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
                 startActivity(intent);
                 break;
             case R.id.location:
-                selectAddress();
+                if (baseInfoBean != null) {
+                    selectAddress();
+                }
                 break;
         }
     }
@@ -407,7 +412,7 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
                 break;
             // 裁剪图片
             case CROP_REQUEST:
-                if (resultCode == RESULT_OK && data != null) {
+                if (resultCode == RESULT_OK && data != null && data.getParcelableExtra("data") != null) {
                     Bitmap bitmap = data.getExtras().get("data") == null ? null : (Bitmap) data.getExtras().get("data");
                     try {
                         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(mFile));

@@ -1,6 +1,8 @@
 package com.telvaren.reporterstation.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +22,7 @@ import com.telvaren.reporterstation.AppTest;
 import com.telvaren.reporterstation.R;
 import com.telvaren.reporterstation.activity.BaseInfoActivity;
 import com.telvaren.reporterstation.activity.MainActivity;
+import com.telvaren.reporterstation.util.AESUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -117,6 +121,7 @@ public class ProfileTest extends AppTest {
         IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         assertEquals(png.getPath(), crop.intent.getData().getPath());
+        shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());   // a crop app that returns no bitmap
         Bitmap cropped = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
         toast("修改成功");
@@ -228,6 +233,43 @@ public class ProfileTest extends AppTest {
         assertEquals("CN-44-03", data().get("locationId").getAsString());
         back();
         waitFor(() -> text(a, R.id.tv_address).equals("中国 广东 深圳"));
+
+        click(a, R.id.location);
+        Activity again = next(a);
+        tapRow(dropDown(again, R.id.address_0), 0);
+        tapRow(dropDown(again, R.id.address_1), 1);
+        tapRow(dropDown(again, R.id.address_2), 0);   // 杭州
+        tapRow(dropDown(again, R.id.address_1), 0);   // 广东, no city picked
+        assertEquals("", text(again, R.id.address_2));
+        click(again, R.id.tv_save);
+        waitFor(again::isFinishing);
+        assertEquals("CN-44-03", data().get("locationId").getAsString());
+    }
+
+    @Test
+    public void signedInElsewhereFailuresShow() throws Exception {
+        BaseInfoActivity a = info();
+        click(a, R.id.real_auth);
+        Activity auth = next(a);
+        click(a, R.id.location);
+        Activity pick = next(a);
+        post("sendSms", "phone", AESUtils.encrypt(user[0]), "type", "1");
+        post("codelogin", "phone", user[0], "code", smsCode(user[0]));   // another device: a new token
+        String msg = "您的账号已在其他设备登录，请重新登录";
+        type(auth, R.id.certificate_style, "H12345678");
+        type(auth, R.id.real_name, "赵六");
+        click(auth, R.id.confirm);
+        toast(msg);
+        assertFalse(auth.isFinishing());
+        ShadowToast.reset();
+        click(pick, R.id.tv_save);
+        toast(msg);
+        assertFalse(pick.isFinishing());
+        BaseInfoActivity b = start(BaseInfoActivity.class, null);   // the profile does not load
+        loaded();
+        click(b, R.id.real_auth);
+        click(b, R.id.location);
+        assertNull(shadowOf(b).getNextStartedActivity());
     }
 
     @Test
