@@ -204,6 +204,9 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher{
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        if (loadType == IS_LOADMORE) {
+                            SearchActivity.this.currentPage--;
+                        }
                         searchAdapter.loadMoreFail();
                     }
                 });

@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.lzy.okgo.OkGo;
 import com.telvaren.reporterstation.AppTest;
 import com.telvaren.reporterstation.R;
 import com.telvaren.reporterstation.activity.LoadingActivity;
@@ -38,8 +39,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+
+import okhttp3.OkHttpClient;
 
 /** Issue 7: the main screen (tabs, both interview lists, profile tab, news, settings, update check) and search. */
 public class MainScreenTest extends AppTest {
@@ -500,5 +507,31 @@ public class MainScreenTest extends AppTest {
         waitFor(() -> getLatestDialog() instanceof android.support.v7.app.AlertDialog);
         assertEquals("您的账号在其它设备登录，请重新登录",
                 ((TextView) getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void searchRetriesTheFailedPage() throws Exception {
+        for (int i = 0; i < 15; i++) interview("星河科技" + i, "人" + i, 0);
+        main();
+        main.iv_search.performClick();
+        SearchActivity s = (SearchActivity) next(main);
+        ((EditText) s.findViewById(R.id.et_search)).setText("星河");
+        RecyclerView rv = s.findViewById(R.id.rv_search);
+        waitFor(() -> rv.getAdapter().getItemCount() == 12);
+        Field f = OkGo.class.getDeclaredField("client");
+        f.setAccessible(true);
+        OkHttpClient client = OkGo.getInstance().getOkHttpClient();
+        int closed;
+        try (ServerSocket ss = new ServerSocket(0)) { closed = ss.getLocalPort(); }
+        // page 2 goes through a port nothing listens on and fails; a tap on the load-more row asks for it again
+        f.set(OkGo.getInstance(), client.newBuilder().proxy(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closed))).build());
+        try {
+            waitFor(() -> ((TextView) at(rv, 11)).getText().toString().equals("加载失败，请点我重试"));
+        } finally {
+            f.set(OkGo.getInstance(), client);
+        }
+        click(at(rv, 11));
+        waitFor(() -> rv.getAdapter().getItemCount() == 17);   // page 2: five rows and the load-more row
+        assertEquals("没有更多数据", ((TextView) at(rv, 16)).getText().toString());
     }
 }
