@@ -101,7 +101,7 @@ public class IVPeopleUpdateActivity extends BaseActivity {
                 .execute(new DialogCallback<GankResponse<InterviewPerson>>(this) {
                     @Override
                     public void onSuccess(Response<GankResponse<InterviewPerson>> response) {
-                        Log.e("personInfo", "onSuccess: " + response.body().value.toString());
+                        Log.e("personInfo", "onSuccess: " + response.body().value);
                         if (response.body().getErrorCode() == 0) {
                             InterviewPerson interviewPerson = response.body().value;
 

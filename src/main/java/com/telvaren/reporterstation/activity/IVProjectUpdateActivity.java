@@ -1,6 +1,5 @@
 package com.telvaren.reporterstation.activity;
 
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.Nullable;
@@ -255,6 +254,9 @@ public class IVProjectUpdateActivity extends BaseActivity {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 address_0.setText(countryList_0.get(position).getName());
+                address_1.setText("");
+                address_2.setText("");
+                addressId = null;
                 countryList_1.clear();
                 countryList_1.addAll(countryList_0.get(position).getChildren());
                 recyclerAddress_1.setAdapter(new AddressAdapter1(R.layout.ppw_item_field, countryList_1));
@@ -269,8 +271,9 @@ public class IVProjectUpdateActivity extends BaseActivity {
                 countryList_2.clear();
                 countryList_2.addAll(countryList_1.get(position).getChildren());
                 recyclerAddress_2.setAdapter(new AddressAdapter2(R.layout.ppw_item_field, countryList_2));
+                address_2.setText("");
+                addressId = null;
                 if (countryList_2.size() == 0) {
-                    address_2.setText("");
                     addressId = countryList_1.get(position).getId();
                 }
                 addressPop_1.dissmiss();
@@ -454,6 +457,8 @@ public class IVProjectUpdateActivity extends BaseActivity {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 industryField.setText(industryList.get(position).getName());
+                industry_field_1.setText("");
+                fieldId = null;
                 industryChildList.clear();
                 industryChildList.addAll(industryList.get(position).getChildren());
                 recycler_pop_1.setAdapter(new FieldAdapter1(R.layout.ppw_item_field, industryChildList));
@@ -488,7 +493,7 @@ public class IVProjectUpdateActivity extends BaseActivity {
                             id = company.getId();
 
                             companyInfo.setText(company.getName());
-                            addLogo.setImageURI(Uri.parse(company.getLogoUrl()));
+                            addLogo.setImageURI(company.getLogoUrl());
                             createTime.setText(company.getSetupTime());
                             financingTime.setText(company.getFinTime());
                             companyIntroduction.setText(company.getProfile());
@@ -499,7 +504,9 @@ public class IVProjectUpdateActivity extends BaseActivity {
                             stageId = company.getStageId();
                             corportionId = company.getCorportionId();
 
-                            niceSpinner.setSelectedIndex(Integer.parseInt(company.getStage()) - 1);
+                            if (!TextUtils.isEmpty(company.getStage())) {
+                                niceSpinner.setSelectedIndex(Integer.parseInt(company.getStage()) - 1);
+                            }
 
                             investor.setText(company.getInvestor());
                             financingAmount.setText(company.getFinancingAmount());

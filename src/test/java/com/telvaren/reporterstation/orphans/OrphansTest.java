@@ -209,6 +209,29 @@ public class OrphansTest extends AppTest {
     }
 
     @Test
+    public void editCompanyWithoutStageAndChangedUpperLevels() throws Exception {
+        String info = newTask("name", "林");
+        String com = value("company/saveCompany", me("name", "无阶段公司", "infoId", info, "stage", "")).get("comId").getAsString();
+        Activity a = start(IVProjectUpdateActivity.class, extras("companyId", com, "informationId", info));
+        waitFor(() -> text(a, R.id.name).equals("无阶段公司"));
+        loaded();
+        tapRow(dropDown(a, R.id.industry_field), 1);
+        tapRow(dropDown(a, R.id.industry_field_1), 0);
+        tapRow(dropDown(a, R.id.industry_field), 0);   // another industry: its sub-field is picked anew
+        assertEquals("", text(a, R.id.industry_field_1));
+        int[] address = {R.id.address_0, R.id.address_1, R.id.address_2};
+        for (int k = 0; k < 3; k++) tapRow(dropDown(a, address[k]), k == 2 ? 1 : 0);
+        tapRow(dropDown(a, R.id.address_1), 1);   // 浙江: its city is picked anew
+        assertEquals("", text(a, R.id.address_2));
+        type(a.findViewById(R.id.projectInfoView_1), R.id.project_info_one, "会议速记");
+        click(a, R.id.submit);
+        toast("修改成功");
+        JsonObject c = value("company/queryCompanyById", me("comId", com));
+        assertEquals("", c.get("industryFieldId").getAsString());
+        assertEquals("", c.get("place").getAsString());
+    }
+
+    @Test
     public void projectStepSavesProjects() throws Exception {
         View v = show(new ProjectInfoFragment1());
         click(v.findViewById(R.id.next_step));
