@@ -279,7 +279,7 @@ public class DetailActivity extends BaseActivity {
                             buttonRec.setVisibility(View.VISIBLE);
                         }
 
-                        attachFileVo = valueBean.getAttachFileVo();
+                        attachFileVo = valueBean.getAttachFileVo() != null ? valueBean.getAttachFileVo() : new ArrayList<DetailBean.ValueBean.AttachFileVoBean>();
                         if (attachFileVo != null && attachFileVo.size() > 0) {
                             listAdapter.getData().clear();
                             for (int i = 0; i < attachFileVo.size(); i++) {
