@@ -123,6 +123,12 @@ public abstract class AppTest {
     }
 
     /** A form POST to the stand-in server (test fixtures); answers the parsed envelope. */
+    /** The user logs in on another device: the app's token is refused from then on. Answers the new one. */
+    public static String loginElsewhere(String phone) throws Exception {
+        post("sendSms", "phone", AESUtils.encrypt(phone), "type", "1");
+        return post("codelogin", "phone", phone, "code", smsCode(phone)).getAsJsonObject("value").get("token").getAsString();
+    }
+
     public static JsonObject post(String path, String... kv) throws Exception {
         FormBody.Builder b = new FormBody.Builder();
         for (int i = 0; i < kv.length; i += 2) b.add(kv[i], kv[i + 1]);

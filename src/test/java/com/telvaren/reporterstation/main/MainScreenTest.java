@@ -22,14 +22,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.lzy.okgo.OkGo;
 import com.telvaren.reporterstation.AppTest;
 import com.telvaren.reporterstation.R;
 import com.telvaren.reporterstation.activity.LoadingActivity;
 import com.telvaren.reporterstation.activity.MainActivity;
 import com.telvaren.reporterstation.activity.SearchActivity;
 import com.telvaren.reporterstation.activity.SettingActivity;
-import com.telvaren.reporterstation.util.AESUtils;
 import com.telvaren.reporterstation.util.ReporterSP;
 
 import org.junit.Before;
@@ -39,14 +37,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import okhttp3.OkHttpClient;
 
 /** Issue 7: the main screen (tabs, both interview lists, profile tab, news, settings, update check) and search. */
 public class MainScreenTest extends AppTest {
@@ -307,19 +300,17 @@ public class MainScreenTest extends AppTest {
         interview("甲公司", "张三", 2 * DAY);
         main();
         RecyclerView booked = list(R.id.yuyue_recycler_view);
-        post("sendSms", "phone", AESUtils.encrypt(user[0]), "type", "1");
-        JsonObject v = post("codelogin", "phone", user[0], "code", smsCode(user[0])).getAsJsonObject("value");   // another device
+        String token = loginElsewhere(user[0]);
         swipeMenu(booked, row(booked, 0));
         loaded();
         toast("您的账号已在其他设备登录，请重新登录");
         assertEquals("预约中(1)", title());
         assertEquals(1, rows(booked));
-        ReporterSP.getInstance(main).setLoginToken(v.get("token").getAsString());
+        ReporterSP.getInstance(main).setLoginToken(token);
         main.rb_interviewInfo.performClick();
         RecyclerView all = list(R.id.caifang_recycler_view);
         loaded();
-        post("sendSms", "phone", AESUtils.encrypt(user[0]), "type", "1");
-        post("codelogin", "phone", user[0], "code", smsCode(user[0]));
+        loginElsewhere(user[0]);
         swipeMenu(all, row(all, 0));
         loaded();
         waitFor(() -> shows(main, "您的账号已在其他设备登录，请重新登录"));
@@ -376,8 +367,7 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void loggedInElsewhereRelogin() throws Exception {
-        post("sendSms", "phone", AESUtils.encrypt(user[0]), "type", "1");
-        post("codelogin", "phone", user[0], "code", smsCode(user[0]));   // another device: a new token
+        loginElsewhere(user[0]);   // another device: a new token
         main = start(MainActivity.class, null);
         waitFor(() -> getLatestDialog() instanceof android.support.v7.app.AlertDialog);
         android.support.v7.app.AlertDialog d = (android.support.v7.app.AlertDialog) getLatestDialog();
@@ -500,8 +490,7 @@ public class MainScreenTest extends AppTest {
         main();
         main.my.performClick();
         loaded();
-        post("sendSms", "phone", AESUtils.encrypt(user[0]), "type", "1");
-        post("codelogin", "phone", user[0], "code", smsCode(user[0]));   // another device: a new token
+        loginElsewhere(user[0]);   // another device: a new token
         main.rb_news.performClick();
         main.my.performClick();
         waitFor(() -> getLatestDialog() instanceof android.support.v7.app.AlertDialog);
@@ -518,18 +507,8 @@ public class MainScreenTest extends AppTest {
         ((EditText) s.findViewById(R.id.et_search)).setText("星河");
         RecyclerView rv = s.findViewById(R.id.rv_search);
         waitFor(() -> rv.getAdapter().getItemCount() == 12);
-        Field f = OkGo.class.getDeclaredField("client");
-        f.setAccessible(true);
-        OkHttpClient client = OkGo.getInstance().getOkHttpClient();
-        int closed;
-        try (ServerSocket ss = new ServerSocket(0)) { closed = ss.getLocalPort(); }
-        // page 2 goes through a port nothing listens on and fails; a tap on the load-more row asks for it again
-        f.set(OkGo.getInstance(), client.newBuilder().proxy(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closed))).build());
-        try {
-            waitFor(() -> ((TextView) at(rv, 11)).getText().toString().equals("加载失败，请点我重试"));
-        } finally {
-            f.set(OkGo.getInstance(), client);
-        }
+        // page 2 fails on the network; a tap on the load-more row asks for it again
+        offline("", () -> waitFor(() -> ((TextView) at(rv, 11)).getText().toString().equals("加载失败，请点我重试")));
         click(at(rv, 11));
         waitFor(() -> rv.getAdapter().getItemCount() == 17);   // page 2: five rows and the load-more row
         assertEquals("没有更多数据", ((TextView) at(rv, 16)).getText().toString());

@@ -40,9 +40,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -50,7 +47,6 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.Call;
-import okhttp3.OkHttpClient;
 
 /** Issue 11: the older screens and parts that nothing starts, started directly with the extras they read. */
 public class OrphansTest extends AppTest {
@@ -246,19 +242,12 @@ public class OrphansTest extends AppTest {
     @Test
     public void projectFieldsLoadOnTapAfterAFailureAndAFieldChangeClearsItsSubField() throws Exception {
         AppCompatActivity a = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        Field f = OkGo.class.getDeclaredField("client");
-        f.setAccessible(true);
-        OkHttpClient client = OkGo.getInstance().getOkHttpClient();
-        int closed;
-        try (ServerSocket s = new ServerSocket(0)) { closed = s.getLocalPort(); }
-        f.set(OkGo.getInstance(), client.newBuilder().proxy(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closed))).build());
-        ProjectInfoView v;
-        try {
-            a.setContentView(v = new ProjectInfoView(a));   // its field list fails to load
+        ProjectInfoView[] made = new ProjectInfoView[1];
+        offline("", () -> {
+            a.setContentView(made[0] = new ProjectInfoView(a));   // its field list fails to load
             toast("服务器连接失败");
-        } finally {
-            f.set(OkGo.getInstance(), client);
-        }
+        });
+        ProjectInfoView v = made[0];
         tapRow(dropDown(a, R.id.industry_field), 1);
         tapRow(dropDown(a, R.id.industry_field_1), 0);
         assertEquals("语音识别", text(a, R.id.industry_field_1));

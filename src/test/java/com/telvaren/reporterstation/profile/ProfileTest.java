@@ -22,7 +22,6 @@ import com.telvaren.reporterstation.AppTest;
 import com.telvaren.reporterstation.R;
 import com.telvaren.reporterstation.activity.BaseInfoActivity;
 import com.telvaren.reporterstation.activity.MainActivity;
-import com.telvaren.reporterstation.util.AESUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -253,8 +252,7 @@ public class ProfileTest extends AppTest {
         Activity auth = next(a);
         click(a, R.id.location);
         Activity pick = next(a);
-        post("sendSms", "phone", AESUtils.encrypt(user[0]), "type", "1");
-        post("codelogin", "phone", user[0], "code", smsCode(user[0]));   // another device: a new token
+        loginElsewhere(user[0]);   // another device: a new token
         String msg = "您的账号已在其他设备登录，请重新登录";
         type(auth, R.id.certificate_style, "H12345678");
         type(auth, R.id.real_name, "赵六");

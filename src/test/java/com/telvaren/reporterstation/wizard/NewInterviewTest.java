@@ -36,7 +36,6 @@ import com.telvaren.reporterstation.activity.WebActivity;
 import com.telvaren.reporterstation.fragment.CaifangFragment;
 import com.telvaren.reporterstation.fragment.CompanyInfoFragment;
 import com.telvaren.reporterstation.fragment.InterviewInfoFragment1;
-import com.telvaren.reporterstation.util.AESUtils;
 import com.telvaren.reporterstation.util.ReporterSP;
 import com.telvaren.reporterstation.util.SPUtils;
 import com.telvaren.reporterstation.weidget.ExitDialog;
@@ -53,13 +52,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ServerSocket;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.OkHttpClient;
 
 /** The new-interview wizard (jobs A38-A49) from the main screen against the stand-in server. */
 public class NewInterviewTest extends AppTest {
@@ -192,7 +187,7 @@ public class NewInterviewTest extends AppTest {
         assertEquals(300, ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth());
 
         ((EditText) v.findViewById(R.id.searchEt_company)).setText("李雷工作室");
-        String token = loginElsewhere();
+        String token = loginElsewhere(user[0]);
         click(w.tv_next);   // the upload is refused
         waitFor(() -> shows(w, "您的账号已在其他设备登录，请重新登录"));
         ReporterSP.getInstance(RuntimeEnvironment.getApplication()).setLoginToken(user[2] = token);
@@ -215,7 +210,7 @@ public class NewInterviewTest extends AppTest {
         NewInterviewActivity w = openWizard(false);
         View v = toStep2(w, "吴九");
         ((EditText) v.findViewById(R.id.searchEt_company)).setText("九号公司");
-        loginElsewhere();
+        loginElsewhere(user[0]);
         click(w.tv_next);
         waitFor(() -> shows(w, "您的账号已在其他设备登录，请重新登录"));
         assertNull(frag(w, InterviewInfoFragment1.class));
@@ -306,20 +301,11 @@ public class NewInterviewTest extends AppTest {
     public void abandonWithTheServerUnreachableShowsAMessage() throws Exception {
         NewInterviewActivity w = openWizard(false);
         toStep2(w, "孙七");
-        Field f = OkGo.class.getDeclaredField("client");
-        f.setAccessible(true);
-        OkHttpClient client = OkGo.getInstance().getOkHttpClient();
-        int closed;
-        try (ServerSocket s = new ServerSocket(0)) { closed = s.getLocalPort(); }
-        // the app's requests go through a port nothing listens on: connection refused
-        f.set(OkGo.getInstance(), client.newBuilder().proxy(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closed))).build());
-        try {
+        offline("", () -> {
             w.onBackPressed();
             click(dialog(ExitDialog.class).findViewById(R.id.yes));
             waitFor(() -> shows(w, "网络连接失败~"));
-        } finally {
-            f.set(OkGo.getInstance(), client);
-        }
+        });
         assertFalse(w.isFinishing());
     }
 
@@ -385,12 +371,6 @@ public class NewInterviewTest extends AppTest {
             return rv.getChildCount() == 1;
         });
         return rv;
-    }
-
-    /** The user logs in on another device: the app's token is refused from then on. Answers the new one. */
-    private String loginElsewhere() throws Exception {
-        post("sendSms", "phone", AESUtils.encrypt(user[0]), "type", "1");
-        return post("codelogin", "phone", user[0], "code", smsCode(user[0])).getAsJsonObject("value").get("token").getAsString();
     }
 
     private void checkWeb(Activity a, String title, String url) {
