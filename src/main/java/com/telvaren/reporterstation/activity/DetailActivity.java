@@ -73,6 +73,7 @@ import com.telvaren.reporterstation.voiceManager.Voice;
 import com.telvaren.reporterstation.voiceManager.VoiceAdapter;
 import com.telvaren.reporterstation.voiceManager.VoiceTimeUtils;
 import com.telvaren.reporterstation.wavrecord.Util;
+import com.telvaren.reporterstation.fragment.YuyueFragment;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -518,7 +519,7 @@ public class DetailActivity extends BaseActivity {
                         Logger.e(response.body());
                         TastyToast.makeText(DetailActivity.this, "修改成功", Toast.LENGTH_SHORT, TastyToast.SUCCESS);
                         KeyboardUtils.hideSoftInput(DetailActivity.this);
-                        EventBus.getDefault().post(new MessageEvent(333));
+                        EventBus.getDefault().post(new MessageEvent(YuyueFragment.REFRESH_YY));
                         finish();
                     }
                 });

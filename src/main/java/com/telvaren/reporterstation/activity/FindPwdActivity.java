@@ -86,7 +86,7 @@ public class FindPwdActivity extends BaseActivity {
 
     private boolean checkInputBeforeSMS() {
         mPhone = phoneNum.getText().toString();
-        if (TextUtils.isEmpty(mPhone) || mPhone.length() != 11 || (!mPhone.matches("1[34578]\\d{9}"))) {
+        if (TextUtils.isEmpty(mPhone) || mPhone.length() != PasswordLogin.PHONE_LENGTH || (!mPhone.matches(PasswordLogin.PHONE_REGEX))) {
             Toast.makeText(mContext, R.string.no_phone, Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -98,7 +98,7 @@ public class FindPwdActivity extends BaseActivity {
         mPhone = phoneNum.getText().toString();
         mCode = codeNum.getText().toString();
         mPsw = pwdEdit.getText().toString();
-        if (TextUtils.isEmpty(mPhone) || mPhone.length() != 11 || (!mPhone.matches("1[34578]\\d{9}"))) {
+        if (TextUtils.isEmpty(mPhone) || mPhone.length() != PasswordLogin.PHONE_LENGTH || (!mPhone.matches(PasswordLogin.PHONE_REGEX))) {
             Toast.makeText(mContext, R.string.no_phone, Toast.LENGTH_SHORT).show();
             return false;
         } else if (TextUtils.isEmpty(mCode)) {

@@ -18,6 +18,7 @@ import com.telvaren.reporterstation.R;
 import com.telvaren.reporterstation.eventbus.MessageEvent;
 import com.telvaren.reporterstation.fragment.InterviewCompanyFragment1;
 import com.telvaren.reporterstation.fragment.InterviewPersonFragment1;
+import com.telvaren.reporterstation.fragment.CaifangFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -149,7 +150,7 @@ public class InfoDetailActivity extends BaseActivity {
      */
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().post(new MessageEvent(12));
+        EventBus.getDefault().post(new MessageEvent(CaifangFragment.REFRESH_CF));
         super.onDestroy();
     }
 

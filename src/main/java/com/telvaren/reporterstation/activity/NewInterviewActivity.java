@@ -29,6 +29,7 @@ import com.telvaren.reporterstation.model.GankResponse;
 import com.telvaren.reporterstation.util.ReporterSP;
 import com.telvaren.reporterstation.util.SPUtils;
 import com.telvaren.reporterstation.weidget.ExitDialog;
+import com.telvaren.reporterstation.fragment.CaifangFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,8 +123,8 @@ public class NewInterviewActivity extends BaseActivity {
                         SPUtils.put(MyApp.getContext(), "intervieweeId", "");
                         SPUtils.put(MyApp.getContext(), "companyId", "");
                         SPUtils.put(MyApp.getContext(), "logoId", "");
-                        EventBus.getDefault().post(new MessageEvent(123));
-                        EventBus.getDefault().post(new MessageEvent(12));
+                        EventBus.getDefault().post(new MessageEvent(MainActivity.CHECK_CF));
+                        EventBus.getDefault().post(new MessageEvent(CaifangFragment.REFRESH_CF));
                         finish();
                     }
 

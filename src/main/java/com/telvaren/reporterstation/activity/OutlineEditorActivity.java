@@ -218,7 +218,7 @@ public class OutlineEditorActivity extends BaseActivity {
                         list.addAll(outline.getQuestionList());
                         linearLayoutManager = new LinearLayoutManager(OutlineEditorActivity.this);
                         mSimpleAdapter = new SimpleAdapter(list);
-                        mSimpleAdapter.setEnterType(444);
+                        mSimpleAdapter.setEnterType(SimpleAdapter.OUTLINE_EDITOR_ACTIVITY);
                         myRecyclerView.setLayoutManager(linearLayoutManager);
                         myRecyclerView.setAdapter(mSimpleAdapter);
 

@@ -89,7 +89,7 @@ public class PasswordLogin extends BaseActivity {
     private boolean checkInput() {
         mPhone = phoneEdit.getText().toString();
         mPsw = pwdEdit.getText().toString();
-        if (TextUtils.isEmpty(mPhone) || mPhone.length() != 11 || mPhone.matches(PHONE_REGEX) == false) {
+        if (TextUtils.isEmpty(mPhone) || mPhone.length() != PHONE_LENGTH || mPhone.matches(PHONE_REGEX) == false) {
             Toast.makeText(mContext, R.string.no_phone, Toast.LENGTH_SHORT).show();
 
         } else {

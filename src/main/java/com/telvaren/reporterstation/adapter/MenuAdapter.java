@@ -24,6 +24,7 @@ import com.telvaren.reporterstation.model.GankResponse;
 import com.telvaren.reporterstation.util.GlideOptUtil;
 import com.telvaren.reporterstation.weidget.OnItemClickListener;
 import com.telvaren.reporterstation.weidget.SelfDialog1;
+import com.telvaren.reporterstation.fragment.YuyueFragment;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuAdapter;
 
 import java.text.DateFormat;
@@ -138,7 +139,7 @@ public class MenuAdapter extends SwipeMenuAdapter<MenuAdapter.DefaultViewHolder>
                     public void onSuccess(Response<GankResponse> response) {
                         Log.e("requestCreatePersonInfo", ": "+response.body().toString());
                         if (response.body().getErrorCode() == 0) {
-                            EventBus.getDefault().post(new MessageEvent(333));
+                            EventBus.getDefault().post(new MessageEvent(YuyueFragment.REFRESH_YY));
                             TastyToast.makeText(mContext, response.body().getMsg(), TastyToast.LENGTH_SHORT, TastyToast.SUCCESS);
                         }
 

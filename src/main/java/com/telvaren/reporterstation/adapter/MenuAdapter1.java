@@ -29,6 +29,7 @@ import com.telvaren.reporterstation.model.GankResponse;
 import com.telvaren.reporterstation.util.GlideOptUtil;
 import com.telvaren.reporterstation.weidget.OnItemClickListener;
 import com.telvaren.reporterstation.weidget.SelfDialog;
+import com.telvaren.reporterstation.fragment.CaifangFragment;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuAdapter;
 
 import java.text.SimpleDateFormat;
@@ -180,7 +181,7 @@ public class MenuAdapter1 extends SwipeMenuAdapter<MenuAdapter1.DefaultViewHolde
                     public void onSuccess(Response<GankResponse> response) {
                         Log.e("updateInfoOrderd", response.body().toString());
                         if (response.body().getErrorCode() == 0) {
-                            EventBus.getDefault().post(new MessageEvent(12));
+                            EventBus.getDefault().post(new MessageEvent(CaifangFragment.REFRESH_CF));
                             TastyToast.makeText(mContext, "预约成功", TastyToast.LENGTH_SHORT, TastyToast.SUCCESS);
                         }
 

@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class CaifangFragment extends BaseFragment {
 
-    public static final int REFRSH_CF = 12;//判断刷新采访信息列表状态标识
+    public static final int REFRESH_CF = 12;//判断刷新采访信息列表状态标识
     String TAG;
     private Activity mContext;
 
@@ -357,7 +357,7 @@ public class CaifangFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MessageEvent messageEvent) {
-        if (messageEvent.getMessage() == REFRSH_CF) {
+        if (messageEvent.getMessage() == REFRESH_CF) {
             queryInforequest(1, FIRST_LOAD);
         }
 

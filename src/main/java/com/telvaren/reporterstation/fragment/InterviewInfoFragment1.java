@@ -41,6 +41,7 @@ import com.telvaren.reporterstation.util.KeyboardUtils;
 import com.telvaren.reporterstation.util.ReporterSP;
 import com.telvaren.reporterstation.util.SPUtils;
 import com.telvaren.reporterstation.weidget.ImportInterviewDialog;
+import com.telvaren.reporterstation.activity.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -221,8 +222,8 @@ public class InterviewInfoFragment1 extends BaseFragment {
                             Logger.e(response.body().toString());
                             TastyToast.makeText(getActivity(), "信息创建成功！", TastyToast.LENGTH_SHORT, TastyToast.SUCCESS);
                             SPUtils.clear(MyApp.getContext());
-                            EventBus.getDefault().post(new MessageEvent(123));
-                            EventBus.getDefault().post(new MessageEvent(12));
+                            EventBus.getDefault().post(new MessageEvent(MainActivity.CHECK_CF));
+                            EventBus.getDefault().post(new MessageEvent(CaifangFragment.REFRESH_CF));
                             KeyboardUtils.hideSoftInput(getActivity());
                             getActivity().finish();
                         }

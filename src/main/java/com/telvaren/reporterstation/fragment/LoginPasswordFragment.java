@@ -32,6 +32,7 @@ import com.telvaren.reporterstation.bean.JizhezhanUserInfo;
 import com.telvaren.reporterstation.callback.DialogCallback;
 import com.telvaren.reporterstation.util.ReporterSP;
 import com.telvaren.reporterstation.views.PasswordToggleEditText;
+import com.telvaren.reporterstation.activity.PasswordLogin;
 
 public class LoginPasswordFragment extends Fragment {
     @BindView(R.id.et_phone)
@@ -84,7 +85,7 @@ public class LoginPasswordFragment extends Fragment {
         boolean loginWindow = true;
         this.mPhone = etPhone.getText().toString();
         this.mPsw = etPassword.getText().toString();
-        if (TextUtils.isEmpty(mPhone) || mPhone.length() != 11 || !mPhone.matches("1[34578]\\d{9}")) {
+        if (TextUtils.isEmpty(mPhone) || mPhone.length() != PasswordLogin.PHONE_LENGTH || !mPhone.matches(PasswordLogin.PHONE_REGEX)) {
             loginWindow = false;
             Toast.makeText(getContext(), R.string.no_phone, Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(mPsw)) {

@@ -37,6 +37,7 @@ import com.telvaren.reporterstation.model.GankResponse;
 import com.telvaren.reporterstation.util.AESUtils;
 import com.telvaren.reporterstation.util.KeyboardUtils;
 import com.telvaren.reporterstation.util.ReporterSP;
+import com.telvaren.reporterstation.activity.PasswordLogin;
 
 public class LoginVerifiFragment extends Fragment {
 
@@ -153,7 +154,7 @@ public class LoginVerifiFragment extends Fragment {
         boolean flag = false;
         //        获取手机
         mPhone = etPhone.getText().toString();
-        if (!TextUtils.isEmpty(mPhone) && mPhone.length() == 11 && mPhone.matches("1[34578]\\d{9}")) {
+        if (!TextUtils.isEmpty(mPhone) && mPhone.length() == PasswordLogin.PHONE_LENGTH && mPhone.matches(PasswordLogin.PHONE_REGEX)) {
             flag = true;
         } else {
             Toast.makeText(getContext(), R.string.no_phone, Toast.LENGTH_SHORT).show();
@@ -167,7 +168,7 @@ public class LoginVerifiFragment extends Fragment {
         mPhone = etPhone.getText().toString();
 //        获取验证码
         mCode = etVerifi.getText().toString();
-        if (!TextUtils.isEmpty(mPhone) && mPhone.length() == 11 && mPhone.matches("1[34578]\\d{9}")) {
+        if (!TextUtils.isEmpty(mPhone) && mPhone.length() == PasswordLogin.PHONE_LENGTH && mPhone.matches(PasswordLogin.PHONE_REGEX)) {
             if (TextUtils.isEmpty(mCode)) {
                 Toast.makeText(getContext(), R.string.no_code, Toast.LENGTH_SHORT).show();
             } else {
