@@ -75,7 +75,7 @@ public class EditAdapter extends SwipeMenuAdapter<EditAdapter.ViewHolder> {
             super(itemView);
             // 删除用侧滑菜单，不用行内的删除按钮
             itemView.findViewById(R.id.iv_delete).setVisibility(View.GONE);
-            editText = (EditText) itemView.findViewById(R.id.editbtn);
+            editText = itemView.findViewById(R.id.editbtn);
             editText.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -61,7 +61,7 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.ViewHolder
 
         public ViewHolder(View view) {
             super(view);
-            mTextView = (EditText) view.findViewById(R.id.simple_text);
+            mTextView = view.findViewById(R.id.simple_text);
         }
     }
 

@@ -127,9 +127,9 @@ public class ProjectInfoView extends FrameLayout {
     private void setFieldData(Response<Industry> response) {
         industryList = response.body().getValue();
         contentView = LayoutInflater.from(getContext()).inflate(R.layout.ppw_field, null);
-        recycler_pop = (RecyclerView) contentView.findViewById(R.id.recycler_pop);
+        recycler_pop = contentView.findViewById(R.id.recycler_pop);
         contentView_1 = LayoutInflater.from(getContext()).inflate(R.layout.ppw_field, null);
-        recycler_pop_1 = (RecyclerView) contentView_1.findViewById(R.id.recycler_pop);
+        recycler_pop_1 = contentView_1.findViewById(R.id.recycler_pop);
         FieldAdapter adapter = new FieldAdapter(R.layout.ppw_item_field, industryList);
         recycler_pop.setAdapter(adapter);
         recyclerPopClick();

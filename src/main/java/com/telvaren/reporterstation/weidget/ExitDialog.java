@@ -39,9 +39,9 @@ public class ExitDialog extends Dialog {
     }
 
     private void initView() {
-        yes = (ImageView) findViewById(R.id.yes);
-        no = (ImageView) findViewById(R.id.no);
-        tv_text = (TextView) findViewById(R.id.tv_text);
+        yes = findViewById(R.id.yes);
+        no = findViewById(R.id.no);
+        tv_text = findViewById(R.id.tv_text);
     }
 
     private void initEvent() {
