@@ -119,7 +119,7 @@ public class ProjectInfoView extends FrameLayout {
 
                     @Override
                     public void onError(Response<Industry> response) {
-                        TastyToast.makeText(mContext, "服务器连接失败", Toast.LENGTH_SHORT, 4);
+                        TastyToast.makeText(mContext, "服务器连接失败", Toast.LENGTH_SHORT, TastyToast.INFO);
                     }
                 });
     }
@@ -205,7 +205,7 @@ public class ProjectInfoView extends FrameLayout {
                 break;
             case R.id.industry_field_1:
                 if ("".equals(industryField.getText().toString())) {
-                    TastyToast.makeText(getContext(), "请先选择前一项领域", Toast.LENGTH_SHORT, 4);
+                    TastyToast.makeText(getContext(), "请先选择前一项领域", Toast.LENGTH_SHORT, TastyToast.INFO);
                     break;
                 }
                 customPopWindow_1 = new CustomPopWindow.PopupWindowBuilder(mContext)
