@@ -49,8 +49,7 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.ViewHolder
         //载入item布局文件
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.simple_item, parent, false);
         //实例化viewholder
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     /**

@@ -15,29 +15,23 @@ public class GlideOptUtil {
      */
     public static RequestOptions option(){
 
-        RequestOptions ops = new RequestOptions()
+        return new RequestOptions()
                 .placeholder(R.mipmap.icon_default_img)
                 .error(R.mipmap.icon_default_img);
-
-        return ops;
     }
 
     public static RequestOptions option_1(){
 
-        RequestOptions ops = new RequestOptions()
+        return new RequestOptions()
                 .placeholder(R.mipmap.icon_default_detail)
                 .error(R.mipmap.icon_default_detail);
-
-        return ops;
     }
 
     public static RequestOptions opt_noCache(){
 
-        RequestOptions ops = new RequestOptions()
+        return new RequestOptions()
                 .placeholder(R.mipmap.icon_default_detail)
                 .error(R.mipmap.icon_default_detail)
                 .diskCacheStrategy(DiskCacheStrategy.NONE);
-
-        return ops;
     }
 }

@@ -121,10 +121,8 @@ public class ReporterSP {
     }
 
     private boolean getBooleanValue(String key) {
-        boolean flag = false;
         SharedPreferences sp = getSharedPreferences();
-        flag = sp.getBoolean(key, false);
-        return flag;
+        return sp.getBoolean(key, false);
     }
 
     private boolean getBooleanValue(String key, boolean defvalue) {
