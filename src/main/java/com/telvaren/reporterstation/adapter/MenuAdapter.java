@@ -106,7 +106,7 @@ public class MenuAdapter extends SwipeMenuAdapter<MenuAdapter.DefaultViewHolder>
                     TastyToast.makeText(mContext, "请填写采访摘要!", TastyToast.LENGTH_SHORT, TastyToast.INFO);
 
                 }else {
-                    updateInfoOrderd(infoId,msg,interviewOutlineid);
+                    updateInfoFinished(infoId,msg,interviewOutlineid);
                     InputMethodManager imm = (InputMethodManager) mContext
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(selfDialog1.getEt().getWindowToken(), 0);
@@ -128,7 +128,7 @@ public class MenuAdapter extends SwipeMenuAdapter<MenuAdapter.DefaultViewHolder>
 
         selfDialog1.show();
     }
-    public void updateInfoOrderd(String informationId, String summary, String interviewOutlineId) {
+    public void updateInfoFinished(String informationId, String summary, String interviewOutlineId) {
         OkGo.<GankResponse>post("http://api.newsdesk.example:8080/reportercenter-api/information/updateInformationFinished")
                 .tag(this)
                 .params("informationId", informationId)
