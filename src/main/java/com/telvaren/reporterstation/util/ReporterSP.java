@@ -306,8 +306,8 @@ public class ReporterSP {
     }
 
 
-    public void setLoginToken(String loginName) {
-        setKeyValue(LOGIN_TOKEN, loginName);
+    public void setLoginToken(String loginToken) {
+        setKeyValue(LOGIN_TOKEN, loginToken);
     }
 
     public String getLoginToken() {
