@@ -165,8 +165,8 @@ public class InterviewInfoFragment extends BaseFragment {
     iterviewQuestionRecyclerView.setAdapter(editAdapter);
   }
 
-  @OnClick({2131624389, 2131624384, 2131624385, 2131624386, 2131624387, 2131624076, 2131624060, 2131624388,
-          2131624148, 2131624390})
+  @OnClick({R.id.share_wx, R.id.step_marker1, R.id.step_marker2, R.id.step_marker3, R.id.step_marker4, R.id.title,
+          R.id.line, R.id.iterview_question_recycler_view, R.id.add_question, R.id.next_step})
   public void onViewClicked(View view) {
     switch (view.getId()) {
       case R.id.add_question: //添加提纲
