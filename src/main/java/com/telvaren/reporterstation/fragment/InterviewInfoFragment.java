@@ -83,7 +83,7 @@ public class InterviewInfoFragment extends BaseFragment {
   private View view;
   private Context mContext;
   public ArrayList<QuestionBean> list = new ArrayList<>();
-  private int i = list.size();
+  private int addedCount = list.size();
   private EditAdapter editAdapter;
   Unbinder unbinder;
   IWXAPI msgApi;
@@ -170,13 +170,13 @@ public class InterviewInfoFragment extends BaseFragment {
   public void onViewClicked(View view) {
     switch (view.getId()) {
       case R.id.add_question: //添加提纲
-        if (i < 30) {
+        if (addedCount < 30) {
           QuestionBean questionBean = new QuestionBean();
           questionBean.setId("");
           questionBean.setQuestion("");
           list.add(list.size(), questionBean);
           editAdapter.notifyItemInserted(editAdapter.getItemCount());
-          i++;
+          addedCount++;
           iterviewQuestionRecyclerView.smoothScrollToPosition(editAdapter.getItemCount());
         } else {
           TastyToast.makeText(mContext, "最多添加30条提纲", TastyToast.LENGTH_SHORT, TastyToast.ERROR);
