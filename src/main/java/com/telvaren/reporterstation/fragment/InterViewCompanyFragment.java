@@ -144,10 +144,10 @@ public class InterViewCompanyFragment extends BaseFragment {
 
     private void requestAddress(String place) {
 
-        PostRequest request = (PostRequest) ((PostRequest) ((PostRequest) OkGo.post("http://reportercenter.example:8080/reportercenter-api/spArea/queryAreaById")
+        PostRequest request = OkGo.post("http://reportercenter.example:8080/reportercenter-api/spArea/queryAreaById")
                 .tag(this)
-                .params("cityId", place))
-                .params("userId", ReporterSP.getInstance(getContext()).getUserId()))
+                .params("cityId", place)
+                .params("userId", ReporterSP.getInstance(getContext()).getUserId())
                 .params("token", ReporterSP.getInstance(getContext()).getLoginToken());
 
         request.execute(new StringCallback() {
@@ -175,10 +175,10 @@ public class InterViewCompanyFragment extends BaseFragment {
 
     private void requestField(String fieldId) {
 
-        PostRequest request = (PostRequest) ((PostRequest) ((PostRequest) OkGo.post("http://reportercenter.example:8080/reportercenter-api/industryField/queryParentById")
+        PostRequest request = OkGo.post("http://reportercenter.example:8080/reportercenter-api/industryField/queryParentById")
                 .tag(this)
-                .params("industryFieldId", fieldId))
-                .params("userId", ReporterSP.getInstance(getContext()).getUserId()))
+                .params("industryFieldId", fieldId)
+                .params("userId", ReporterSP.getInstance(getContext()).getUserId())
                 .params("token", ReporterSP.getInstance(getContext()).getLoginToken());
 
         request.execute(new StringCallback() {
