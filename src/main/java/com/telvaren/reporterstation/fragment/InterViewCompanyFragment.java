@@ -79,7 +79,7 @@ public class InterViewCompanyFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (!companyId.equals("")) {
-            requestPersonInfo(companyId);
+            requestCompanyInfo(companyId);
         } else {
             TastyToast.makeText(getActivity(), "公司信息不存在,请点击编辑完善公司信息", TastyToast.LENGTH_LONG, TastyToast.INFO);
         }
@@ -107,7 +107,7 @@ public class InterViewCompanyFragment extends BaseFragment {
         }
     }
 
-    private void requestPersonInfo(String companyId) {
+    private void requestCompanyInfo(String companyId) {
         PostRequest<GankResponse<InterviewCompany>> request = OkGo.<GankResponse<InterviewCompany>>post("http://reportercenter.example:8080/reportercenter-api/company/queryCompanyById")
                 .tag(this)
                 .params("comId", companyId);
