@@ -95,13 +95,13 @@ public class InterViewPersonFragment extends BaseFragment {
             public void onSuccess(Response<GankResponse<InterviewPerson>> response) {
                 Log.e("personInfo", "onSuccess: " + response.body().value);
                 if (response.body().getErrorCode()==0) {
-                    InterviewPerson PersonBean = response.body().value;
-                    interviewName.setText(PersonBean.getName());
-                    interviewPosition.setText(PersonBean.getPosition());
-                    interviewMiddleName.setText(PersonBean.getMiddlemanName());
-                    interviewIntroduce.setText(PersonBean.getProfile());
-                    interviewEducationBg.setText(PersonBean.getEducation());
-                    figureId = PersonBean.getFigureId();
+                    InterviewPerson personBean = response.body().value;
+                    interviewName.setText(personBean.getName());
+                    interviewPosition.setText(personBean.getPosition());
+                    interviewMiddleName.setText(personBean.getMiddlemanName());
+                    interviewIntroduce.setText(personBean.getProfile());
+                    interviewEducationBg.setText(personBean.getEducation());
+                    figureId = personBean.getFigureId();
                 }
             }
 
