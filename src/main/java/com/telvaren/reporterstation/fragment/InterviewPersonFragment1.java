@@ -283,7 +283,7 @@ public class InterviewPersonFragment1 extends BaseFragment {
         boolean loginWindow = true;
         getEdit();
         if (TextUtils.isEmpty(mPerName)) {
-            TastyToast.makeText(mContext, getResources().getString(R.string.no_interview_name), 1, 4);
+            TastyToast.makeText(mContext, getResources().getString(R.string.no_interview_name), TastyToast.LENGTH_LONG, TastyToast.INFO);
             loginWindow = false;
         }
         return loginWindow;
@@ -324,7 +324,7 @@ public class InterviewPersonFragment1 extends BaseFragment {
                             showToast(ll_referInfo, baseBean.getMsg());
                             return;
                         }
-                        TastyToast.makeText(mContext, "修改成功", 1, 4);
+                        TastyToast.makeText(mContext, "修改成功", TastyToast.LENGTH_LONG, TastyToast.INFO);
                         KeyboardUtils.hideSoftInput(getActivity());
                         getActivity().finish();
                     }
