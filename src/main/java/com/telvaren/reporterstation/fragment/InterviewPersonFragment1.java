@@ -280,13 +280,13 @@ public class InterviewPersonFragment1 extends BaseFragment {
         判断输入是否合法
         */
     private boolean checkInput() {
-        boolean loginWindow = true;
+        boolean valid = true;
         getEdit();
         if (TextUtils.isEmpty(mPerName)) {
             TastyToast.makeText(mContext, getResources().getString(R.string.no_interview_name), TastyToast.LENGTH_LONG, TastyToast.INFO);
-            loginWindow = false;
+            valid = false;
         }
-        return loginWindow;
+        return valid;
     }
 
 

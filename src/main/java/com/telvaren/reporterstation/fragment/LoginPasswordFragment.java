@@ -82,18 +82,18 @@ public class LoginPasswordFragment extends Fragment {
    判断用户输入电话是否符合要求~
     */
     private boolean checkInput() {
-        boolean loginWindow = true;
+        boolean valid = true;
         this.mPhone = etPhone.getText().toString();
         this.mPsw = etPassword.getText().toString();
         if (TextUtils.isEmpty(mPhone) || mPhone.length() != PasswordLogin.PHONE_LENGTH || !mPhone.matches(PasswordLogin.PHONE_REGEX)) {
-            loginWindow = false;
+            valid = false;
             Toast.makeText(getContext(), R.string.no_phone, Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(mPsw)) {
-            loginWindow = false;
+            valid = false;
             Toast.makeText(getContext(), R.string.no_psw, Toast.LENGTH_SHORT).show();
         }
 
-        return loginWindow;
+        return valid;
     }
 
     /*
