@@ -373,7 +373,7 @@ public class InterviewCompanyFragment1 extends BaseFragment {
         protected void convert(BaseViewHolder helper, CompanyInfoBean.ValueBean.StagesBean item) {
             helper.setText(R.id.tv_financingAmountAndTime, item.getFinancingAmount() + " | " + DateUtil.date2Str(DateUtil.str2Date(item.getTime()), "yyyy-MM-dd"));
             helper.setText(R.id.tv_investor, item.getInvestor());
-            SimpleDraweeView fresco_logo = (SimpleDraweeView) helper.getView(R.id.fresco_logo);
+            SimpleDraweeView fresco_logo = helper.getView(R.id.fresco_logo);
             fresco_logo.setImageResource(mipArr[item.getStage() - 1]);
         }
 
