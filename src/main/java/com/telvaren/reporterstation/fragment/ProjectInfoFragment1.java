@@ -100,7 +100,7 @@ public class ProjectInfoFragment1 extends Fragment {
 
 
     //提交创业项目
-    public void requestCreatePersonInfo() {
+    public void requestCreateProjectInfo() {
 
 
         JsonObject object = new JsonObject();
@@ -223,7 +223,7 @@ public class ProjectInfoFragment1 extends Fragment {
                 }
                 break;
             case R.id.next_step:
-                requestCreatePersonInfo();
+                requestCreateProjectInfo();
                 break;
         }
     }
