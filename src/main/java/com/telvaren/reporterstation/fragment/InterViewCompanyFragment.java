@@ -79,7 +79,7 @@ public class InterViewCompanyFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (!companyId.equals("")) {
-            requestPersonInfo(companyId);
+            requestCompanyInfo(companyId);
         } else {
             TastyToast.makeText(getActivity(), "公司信息不存在,请点击编辑完善公司信息", TastyToast.LENGTH_LONG, TastyToast.INFO);
         }
@@ -107,7 +107,7 @@ public class InterViewCompanyFragment extends BaseFragment {
         }
     }
 
-    private void requestPersonInfo(String companyId) {
+    private void requestCompanyInfo(String companyId) {
         PostRequest<GankResponse<InterviewCompany>> request = OkGo.<GankResponse<InterviewCompany>>post("http://reportercenter.example:8080/reportercenter-api/company/queryCompanyById")
                 .tag(this)
                 .params("comId", companyId);
@@ -144,10 +144,10 @@ public class InterViewCompanyFragment extends BaseFragment {
 
     private void requestAddress(String place) {
 
-        PostRequest request = (PostRequest) ((PostRequest) ((PostRequest) OkGo.post("http://reportercenter.example:8080/reportercenter-api/spArea/queryAreaById")
+        PostRequest request = OkGo.post("http://reportercenter.example:8080/reportercenter-api/spArea/queryAreaById")
                 .tag(this)
-                .params("cityId", place))
-                .params("userId", ReporterSP.getInstance(getContext()).getUserId()))
+                .params("cityId", place)
+                .params("userId", ReporterSP.getInstance(getContext()).getUserId())
                 .params("token", ReporterSP.getInstance(getContext()).getLoginToken());
 
         request.execute(new StringCallback() {
@@ -175,10 +175,10 @@ public class InterViewCompanyFragment extends BaseFragment {
 
     private void requestField(String fieldId) {
 
-        PostRequest request = (PostRequest) ((PostRequest) ((PostRequest) OkGo.post("http://reportercenter.example:8080/reportercenter-api/industryField/queryParentById")
+        PostRequest request = OkGo.post("http://reportercenter.example:8080/reportercenter-api/industryField/queryParentById")
                 .tag(this)
-                .params("industryFieldId", fieldId))
-                .params("userId", ReporterSP.getInstance(getContext()).getUserId()))
+                .params("industryFieldId", fieldId)
+                .params("userId", ReporterSP.getInstance(getContext()).getUserId())
                 .params("token", ReporterSP.getInstance(getContext()).getLoginToken());
 
         request.execute(new StringCallback() {

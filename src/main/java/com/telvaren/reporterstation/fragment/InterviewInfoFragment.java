@@ -83,7 +83,7 @@ public class InterviewInfoFragment extends BaseFragment {
   private View view;
   private Context mContext;
   public ArrayList<QuestionBean> list = new ArrayList<>();
-  private int i = list.size();
+  private int addedCount = list.size();
   private EditAdapter editAdapter;
   Unbinder unbinder;
   IWXAPI msgApi;
@@ -165,18 +165,18 @@ public class InterviewInfoFragment extends BaseFragment {
     iterviewQuestionRecyclerView.setAdapter(editAdapter);
   }
 
-  @OnClick({2131624389, 2131624384, 2131624385, 2131624386, 2131624387, 2131624076, 2131624060, 2131624388,
-          2131624148, 2131624390})
+  @OnClick({R.id.share_wx, R.id.step_marker1, R.id.step_marker2, R.id.step_marker3, R.id.step_marker4, R.id.title,
+          R.id.line, R.id.iterview_question_recycler_view, R.id.add_question, R.id.next_step})
   public void onViewClicked(View view) {
     switch (view.getId()) {
       case R.id.add_question: //添加提纲
-        if (i < 30) {
+        if (addedCount < 30) {
           QuestionBean questionBean = new QuestionBean();
           questionBean.setId("");
           questionBean.setQuestion("");
           list.add(list.size(), questionBean);
           editAdapter.notifyItemInserted(editAdapter.getItemCount());
-          i++;
+          addedCount++;
           iterviewQuestionRecyclerView.smoothScrollToPosition(editAdapter.getItemCount());
         } else {
           TastyToast.makeText(mContext, "最多添加30条提纲", TastyToast.LENGTH_SHORT, TastyToast.ERROR);

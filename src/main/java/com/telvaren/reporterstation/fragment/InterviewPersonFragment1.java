@@ -280,13 +280,13 @@ public class InterviewPersonFragment1 extends BaseFragment {
         判断输入是否合法
         */
     private boolean checkInput() {
-        boolean loginWindow = true;
+        boolean valid = true;
         getEdit();
         if (TextUtils.isEmpty(mPerName)) {
-            TastyToast.makeText(mContext, getResources().getString(R.string.no_interview_name), 1, 4);
-            loginWindow = false;
+            TastyToast.makeText(mContext, getResources().getString(R.string.no_interview_name), TastyToast.LENGTH_LONG, TastyToast.INFO);
+            valid = false;
         }
-        return loginWindow;
+        return valid;
     }
 
 
@@ -324,7 +324,7 @@ public class InterviewPersonFragment1 extends BaseFragment {
                             showToast(ll_referInfo, baseBean.getMsg());
                             return;
                         }
-                        TastyToast.makeText(mContext, "修改成功", 1, 4);
+                        TastyToast.makeText(mContext, "修改成功", TastyToast.LENGTH_LONG, TastyToast.INFO);
                         KeyboardUtils.hideSoftInput(getActivity());
                         getActivity().finish();
                     }
