@@ -323,7 +323,7 @@ public class CaifangFragment extends BaseFragment {
                         --totalNum;
                         if (totalNum == 0) {
                             noMession.setVisibility(View.VISIBLE);
-                            ((MainActivity) getActivity()).toolbarTitle.setText("采访信息(" + 0 + ")");
+                            ((MainActivity) getActivity()).toolbarTitle.setText("采访信息(0)");
                             return;
                         }
                         ((MainActivity) getActivity()).toolbarTitle.setText("采访信息(" + totalNum + ")");

@@ -508,7 +508,7 @@ public class CompanyInfoFragment extends BaseFragment implements View.OnClickLis
                     popWindow.dismiss();
                     Intent choose_intent = new Intent();
                     // 根据版本号不同使用不同的Action
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         choose_intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
                     } else {
                         choose_intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -545,7 +545,7 @@ public class CompanyInfoFragment extends BaseFragment implements View.OnClickLis
                 popWindow.dismiss();
                 Intent choose_intent = new Intent();
                 // 根据版本号不同使用不同的Action
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     choose_intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
                 } else {
                     choose_intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -605,7 +605,7 @@ public class CompanyInfoFragment extends BaseFragment implements View.OnClickLis
     //打开截图界面
     public void startPhotoZoom(Uri uri) {
         Intent intent = new Intent("com.android.camera.action.CROP");
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             local_url = GetImagePathUtil.getPath(getContext(), uri);
             uri = Uri.fromFile(new File(local_url));
         }

@@ -144,7 +144,7 @@ public class InterviewInfoFragment1 extends BaseFragment {
                 switch (view.getId()) {
                     case R.id.iv_delete:
                         Log.e("坐标打印", position + "  集合size：" + quesList.size());
-                        removeItem((position));
+                        removeItem(position);
                         break;
                 }
             }
@@ -177,7 +177,6 @@ public class InterviewInfoFragment1 extends BaseFragment {
     OnItemDragListener itemDragListener = new OnItemDragListener() {
         @Override
         public void onItemDragStart(RecyclerView.ViewHolder viewHolder, int pos) {
-            BaseViewHolder holder = ((BaseViewHolder) viewHolder);
         }
 
         @Override
@@ -186,7 +185,6 @@ public class InterviewInfoFragment1 extends BaseFragment {
 
         @Override
         public void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int pos) {
-            BaseViewHolder holder = ((BaseViewHolder) viewHolder);
         }
     };
 
