@@ -213,7 +213,7 @@ public class FindPwdActivity extends BaseActivity {
     }
 
 
-    @OnClick(2131624186)
+    @OnClick(R.id.pwd_edit)
     public void onViewClicked() {
 
     }

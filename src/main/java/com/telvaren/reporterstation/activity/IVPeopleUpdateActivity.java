@@ -76,8 +76,8 @@ public class IVPeopleUpdateActivity extends BaseActivity {
 
     }
 
-    @OnClick({R.id.back, R.id.confirm, 2131624194, 2131624183, 2131624195, 2131624196, 2131624198, 2131624199,
-            2131624197, 2131624201, 2131624202, 2131624203, 2131624204, 2131624200, 2131624205, 2131624206})
+    @OnClick({R.id.back, R.id.confirm, R.id.name, R.id.phone_num, R.id.position, R.id.email, R.id.rb_yes, R.id.rb_no,
+            R.id.rg, R.id.middle_people_name, R.id.middle_phone_num, R.id.middle_email, R.id.middle_position, R.id.has_middle_people, R.id.education_bg, R.id.person_info})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.back:

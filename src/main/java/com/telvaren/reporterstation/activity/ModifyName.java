@@ -48,7 +48,7 @@ public class ModifyName extends BaseActivity {
     }
 
 
-    @OnClick({2131624122, 2131624123, 2131624124, 2131624121, 2131624238})
+    @OnClick({R.id.toolbar_title, R.id.back, R.id.confirm, R.id.toolbar, R.id.name_edit})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.back:

@@ -55,8 +55,8 @@ public class feedBackActivity extends BaseActivity {
     }
 
 
-    @OnClick({2131624122, 2131624123, 2131624177, 2131624121, 2131624178, 2131624179, 2131624060, 2131624180,
-            2131624181})
+    @OnClick({R.id.toolbar_title, R.id.back, R.id.submit, R.id.toolbar, R.id.leixing, R.id.pop, R.id.line, R.id.neirong,
+            R.id.feedback_txt})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.back:
