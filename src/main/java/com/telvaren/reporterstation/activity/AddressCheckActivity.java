@@ -208,11 +208,11 @@ public class AddressCheckActivity extends AppCompatActivity {
     private void setAddressData(Response<Country> response) {
         countryList_0 = response.body().getValue();
         addressView_0 = LayoutInflater.from(AddressCheckActivity.this).inflate(R.layout.ppw_field, null);
-        recyclerAddress_0 = (RecyclerView) addressView_0.findViewById(R.id.recycler_pop);
+        recyclerAddress_0 = addressView_0.findViewById(R.id.recycler_pop);
         addressView_1 = LayoutInflater.from(AddressCheckActivity.this).inflate(R.layout.ppw_field, null);
-        recyclerAddress_1 = (RecyclerView) addressView_1.findViewById(R.id.recycler_pop);
+        recyclerAddress_1 = addressView_1.findViewById(R.id.recycler_pop);
         addressView_2 = LayoutInflater.from(AddressCheckActivity.this).inflate(R.layout.ppw_field, null);
-        recyclerAddress_2 = (RecyclerView) addressView_2.findViewById(R.id.recycler_pop);
+        recyclerAddress_2 = addressView_2.findViewById(R.id.recycler_pop);
 
         recyclerAddress_0.setAdapter(new AddressAdapter0(R.layout.ppw_item_field, countryList_0));
         recyclerAddressPopClick();

@@ -187,9 +187,9 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
         mFile = new File(dir, file);
 
         View contentView = LayoutInflater.from(this).inflate(R.layout.popwindow, null);
-        Button takephoto = (Button) contentView.findViewById(R.id.takephoto);
-        Button choosephoto = (Button) contentView.findViewById(R.id.choosephoto);
-        Button cancle = (Button) contentView.findViewById(R.id.cancle);
+        Button takephoto = contentView.findViewById(R.id.takephoto);
+        Button choosephoto = contentView.findViewById(R.id.choosephoto);
+        Button cancle = contentView.findViewById(R.id.cancle);
 
         takephoto.setOnClickListener(this);
         choosephoto.setOnClickListener(this);

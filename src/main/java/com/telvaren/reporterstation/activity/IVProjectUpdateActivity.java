@@ -236,13 +236,13 @@ public class IVProjectUpdateActivity extends BaseActivity {
         countryList_0 = response.body().getValue();
 
         addressView_0 = LayoutInflater.from(this).inflate(R.layout.ppw_field, null);
-        recyclerAddress_0 = (RecyclerView) addressView_0.findViewById(R.id.recycler_pop);
+        recyclerAddress_0 = addressView_0.findViewById(R.id.recycler_pop);
 
         addressView_1 = LayoutInflater.from(this).inflate(R.layout.ppw_field, null);
-        recyclerAddress_1 = (RecyclerView) addressView_1.findViewById(R.id.recycler_pop);
+        recyclerAddress_1 = addressView_1.findViewById(R.id.recycler_pop);
 
         addressView_2 = LayoutInflater.from(this).inflate(R.layout.ppw_field, null);
-        recyclerAddress_2 = (RecyclerView) addressView_2.findViewById(R.id.recycler_pop);
+        recyclerAddress_2 = addressView_2.findViewById(R.id.recycler_pop);
 
         recyclerAddress_0.setAdapter(new AddressAdapter0(R.layout.ppw_item_field, countryList_0));
         recyclerAddressPopClick();
@@ -441,10 +441,10 @@ public class IVProjectUpdateActivity extends BaseActivity {
     private void setFieldData(Response<Industry> response) {
         industryList = response.body().getValue();
         contentView = LayoutInflater.from(this).inflate(R.layout.ppw_field, null);
-        recycler_pop = (RecyclerView) contentView.findViewById(R.id.recycler_pop);
+        recycler_pop = contentView.findViewById(R.id.recycler_pop);
 
         contentView_1 = LayoutInflater.from(this).inflate(R.layout.ppw_field, null);
-        recycler_pop_1 = (RecyclerView) contentView_1.findViewById(R.id.recycler_pop);
+        recycler_pop_1 = contentView_1.findViewById(R.id.recycler_pop);
 
         recycler_pop.setAdapter(new FieldAdapter(R.layout.ppw_item_field, industryList));
 

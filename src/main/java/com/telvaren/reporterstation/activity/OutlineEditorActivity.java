@@ -126,7 +126,7 @@ public class OutlineEditorActivity extends BaseActivity {
             }
             List<String> questionList = new ArrayList<>();
             for (int i = 0; i < mSimpleAdapter.getItemCount(); i++) {
-                EditText editText = (EditText) linearLayoutManager.getChildAt(i).findViewById(R.id.simple_text);
+                EditText editText = linearLayoutManager.getChildAt(i).findViewById(R.id.simple_text);
                 questionList.add(editText.getText().toString());
             }
 
