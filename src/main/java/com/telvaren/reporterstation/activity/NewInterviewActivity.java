@@ -110,10 +110,10 @@ public class NewInterviewActivity extends BaseActivity {
                 .tag(this)
                 .params("token", ReporterSP.getInstance(MyApp.getContext()).getLoginToken())
                 .params("userId", ReporterSP.getInstance(MyApp.getContext()).getUserId())
-                .params("informationId", (String) SPUtils.get(MyApp.getContext(), "informationId", ""))
-                .params("intervieweeId", (String) SPUtils.get(MyApp.getContext(), "intervieweeId", ""))
-                .params("companyId", (String) SPUtils.get(MyApp.getContext(), "companyId", ""))
-                .params("logoId", (String) SPUtils.get(MyApp.getContext(), "logoId", ""))
+                .params("informationId", SPUtils.get(MyApp.getContext(), "informationId", ""))
+                .params("intervieweeId", SPUtils.get(MyApp.getContext(), "intervieweeId", ""))
+                .params("companyId", SPUtils.get(MyApp.getContext(), "companyId", ""))
+                .params("logoId", SPUtils.get(MyApp.getContext(), "logoId", ""))
                 .execute(new DialogCallback<GankResponse>(this) {
 
                     @Override
