@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivity {
 
     String mUpdateUrl = "http://updates.example/androidUpdateInfo/rs" +
         ".apk";//最新更新地址
-    String GITURL = "http://api.example:8080/reportercenter-api/company/checkAndroidAppVer";
+    String mCheckUrl = "http://api.example:8080/reportercenter-api/company/checkAndroidAppVer";
     private UpdateBean updateBean;
     private String replaceDesc;
 
@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity {
      * 检查最新版本是否需要更新
      */
     private void checkUpdata() {
-        OkGo.<String>get(GITURL).execute(new StringCallback() {
+        OkGo.<String>get(mCheckUrl).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 Logger.json(response.body());
@@ -121,7 +121,7 @@ public class MainActivity extends BaseActivity {
 
     void check(boolean isManual, boolean hasUpdate, boolean isForce, boolean isSilent, boolean isIgnorable, int notifyId) {
         UpdateManager.Builder manager = UpdateManager.create(this);
-        manager.setUrl(GITURL)
+        manager.setUrl(mCheckUrl)
                 .setNotifyId(notifyId)
                 .setManual(isManual)
                 .setParser(new IUpdateParser() {
