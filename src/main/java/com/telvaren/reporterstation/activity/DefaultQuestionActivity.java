@@ -70,7 +70,7 @@ public class DefaultQuestionActivity extends BaseActivity {
     private Context mContext;
     private List<DefaultQesBean.ValueBean.ListBean> list;
     private QuestionAdapter mAdapter;
-    private int i;
+    private int addedCount;
     public int total;
 
     @Override
@@ -169,13 +169,13 @@ public class DefaultQuestionActivity extends BaseActivity {
                 if (list == null) {
                     break;   // 问题列表还未载入
                 }
-                if (i < 30) {
+                if (addedCount < 30) {
                     DefaultQesBean.ValueBean.ListBean questionList = new DefaultQesBean.ValueBean.ListBean();
                     questionList.setId("");
                     questionList.setQuestion("");
                     list.add(list.size(), questionList);
                     mAdapter.notifyItemInserted(mAdapter.getItemCount());
-                    i++;
+                    addedCount++;
                     defaultQuestionRecyclerView.smoothScrollToPosition(mAdapter.getItemCount());
                 } else {
                     TastyToast.makeText(mContext, "最多添加30条提纲", TastyToast.LENGTH_SHORT, TastyToast.ERROR);
