@@ -167,7 +167,7 @@ public class IVProjectUpdateActivity extends BaseActivity {
 
         initView();
         if (!companyId.equals("")) {
-            requestPersonInfo(companyId);
+            requestCompanyInfo(companyId);
         } else {
             TastyToast.makeText(this, "公司信息不存在,请点击编辑公司信息", TastyToast.LENGTH_LONG, TastyToast.INFO);
         }
@@ -479,7 +479,7 @@ public class IVProjectUpdateActivity extends BaseActivity {
         });
     }
 
-    private void requestPersonInfo(final String companyId) {
+    private void requestCompanyInfo(final String companyId) {
         OkGo.<GankResponse<InterviewCompany>>post("http://api.example:8080/reportercenter-api/company/queryCompanyById")
                 .params("comId", companyId)
                 .execute(new DialogCallback<GankResponse<InterviewCompany>>(this) {
@@ -565,7 +565,7 @@ public class IVProjectUpdateActivity extends BaseActivity {
                     public void onSuccess(Response<GankResponse> response) {
                         Log.e("personInfo", "onSuccess: " + response.body().toString());
                         if (response.body().getErrorCode() == 0) {
-                            requestCreatePersonInfo();
+                            requestSaveProjects();
                         }
 
                     }
@@ -580,7 +580,7 @@ public class IVProjectUpdateActivity extends BaseActivity {
 
     //新建采访项目
 
-    public void requestCreatePersonInfo() {
+    public void requestSaveProjects() {
         //整体
         JsonObject object = new JsonObject();
         //数组
