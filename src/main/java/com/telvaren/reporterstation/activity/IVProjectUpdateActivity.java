@@ -109,7 +109,7 @@ public class IVProjectUpdateActivity extends BaseActivity {
     @BindView(R.id.add_logo)
     SimpleDraweeView addLogo;
     private LinkedList<String> dataset;//融资阶段
-    private LinkedList<String> dataset1;
+    private LinkedList<String> stageCodes;
     //一级分类
     private List<Industry.ValueBean> industryList;
     private CustomPopWindow customPopWindow;
@@ -183,7 +183,7 @@ public class IVProjectUpdateActivity extends BaseActivity {
         niceSpinner.setTextColor(R.color.text_color);
         niceSpinner.setTintColor(R.color.text_color);
         dataset = new LinkedList<>(Arrays.asList("种子", "天使", "A", "B", "C", "D轮以上", "上市"));
-        dataset1 = new LinkedList<>(Arrays.asList("1", "2", "3", "4", "5", "6", "7"));
+        stageCodes = new LinkedList<>(Arrays.asList("1", "2", "3", "4", "5", "6", "7"));
         niceSpinner.attachDataSource(dataset);
 
         initData();
@@ -550,7 +550,7 @@ public class IVProjectUpdateActivity extends BaseActivity {
                 .params("place", addressId)
                 .params("setupTime", createTime.getText().toString())
                 .params("stageId", stageId)
-                .params("stage", dataset1.get(niceSpinner.getSelectedIndex()))
+                .params("stage", stageCodes.get(niceSpinner.getSelectedIndex()))
                 .params("stageFinAmount", financingAmount.getText().toString().trim())
                 .params("finTime", financingTime.getText().toString())
                 .params("investor", investor.getText().toString().trim())
