@@ -81,7 +81,7 @@ public class InfoDetailActivity extends BaseActivity {
 
         fragments = new ArrayList<>();
         InterviewPersonFragment1 personFragment = new InterviewPersonFragment1();
-        InterviewCompanyFragment1 conpanyFragment = new InterviewCompanyFragment1();
+        InterviewCompanyFragment1 companyFragment = new InterviewCompanyFragment1();
 
         //创建两个不同的bundle分别存储不同的内容
         Bundle bundle1 = new Bundle();
@@ -92,10 +92,10 @@ public class InfoDetailActivity extends BaseActivity {
         Bundle bundle2 = new Bundle();
         bundle2.putString("informationId", informationId);
         bundle2.putString("companyId", companyId);
-        conpanyFragment.setArguments(bundle2);
+        companyFragment.setArguments(bundle2);
 
         fragments.add(personFragment);
-        fragments.add(conpanyFragment);
+        fragments.add(companyFragment);
 
         //单选按钮，选择默认是人物信息
         rgInfo.check(R.id.rb_people);
