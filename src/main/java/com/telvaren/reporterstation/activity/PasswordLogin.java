@@ -115,8 +115,8 @@ public class PasswordLogin extends BaseActivity {
                         BaseBean baseBean = new Gson().fromJson(response.body(), BaseBean.class);
                         if (baseBean.isSuccess()) {
                             //解析value
-                            JizhezhanUserInfo userInfo_0 = new Gson().fromJson(response.body(), JizhezhanUserInfo.class);
-                            JizhezhanUserInfo.ValueBean userInfo = userInfo_0.getValue();
+                            JizhezhanUserInfo jizhezhanUserInfo = new Gson().fromJson(response.body(), JizhezhanUserInfo.class);
+                            JizhezhanUserInfo.ValueBean userInfo = jizhezhanUserInfo.getValue();
                             ReporterSP.getInstance(mContext).setUserId(userInfo.getId());
                             ReporterSP.getInstance(mContext).setPhone(userInfo.getPhone());
                             ReporterSP.getInstance(mContext).setSign(userInfo.getRemark());
