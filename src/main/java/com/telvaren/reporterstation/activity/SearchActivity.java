@@ -169,22 +169,22 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher{
         toolbar.animate().translationY(0).setInterpolator(new DecelerateInterpolator(2));
     }
 
-    private void qryData(String searChStr, int currentPage, final int loadType) {
+    private void qryData(String searchStr, int currentPage, final int loadType) {
         OkGo.<String>post("http://api.reporter.example:8080/reportercenter-api/information/queryInformationBySearch")
                 .tag(this)
                 .params("userId", ReporterSP.getInstance(MyApp.getContext()).getUserId())
                 .params("token", ReporterSP.getInstance(MyApp.getContext()).getLoginToken())
                 .params("page", currentPage)
                 .params("rows", "10")
-                .params("search", searChStr)
+                .params("search", searchStr)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         Logger.e(response.body());
-                        SearchAllBean searchManBean = new Gson().fromJson(response.body(), SearchAllBean.class);
-                        if (searchManBean.getValue() != null) {
-                            searchList = searchManBean.getValue().getList();
-                            isLastPage = searchManBean.getValue().isIsLastPage();
+                        SearchAllBean searchAllBean = new Gson().fromJson(response.body(), SearchAllBean.class);
+                        if (searchAllBean.getValue() != null) {
+                            searchList = searchAllBean.getValue().getList();
+                            isLastPage = searchAllBean.getValue().isIsLastPage();
                             if (loadType == IS_FIRST) {
                                 searchAdapter.setNewData(searchList);
                             } else if (loadType == IS_LOADMORE) {
