@@ -74,7 +74,7 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
     @BindView(R.id.tv_address)
     TextView tv_address;
     @BindView(R.id.real_name_state)
-    TextView reaNameState;
+    TextView realNameState;
     @BindView(R.id.real_auth)
     RelativeLayout realAuth;
     @BindView(R.id.pwd_state)
@@ -320,9 +320,9 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
                     signText.setText(remark);
                     tv_address.setText(valueBean.getCountryRegionName()+" "+valueBean.getStateName()+" "+valueBean.getCityName());
                     if (!valueBean.isIdentity()) {
-                        reaNameState.setText("未认证");
+                        realNameState.setText("未认证");
                     } else {
-                        reaNameState.setText("已认证");
+                        realNameState.setText("已认证");
                     }
                     if (!valueBean.isAuthentication()) {
                         pwdState.setText("未设置");
