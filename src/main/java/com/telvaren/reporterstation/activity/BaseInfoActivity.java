@@ -74,7 +74,7 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
     @BindView(R.id.tv_address)
     TextView tv_address;
     @BindView(R.id.real_name_state)
-    TextView reaNameState;
+    TextView realNameState;
     @BindView(R.id.real_auth)
     RelativeLayout realAuth;
     @BindView(R.id.pwd_state)
@@ -187,9 +187,9 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
         mFile = new File(dir, file);
 
         View contentView = LayoutInflater.from(this).inflate(R.layout.popwindow, null);
-        Button takephoto = (Button) contentView.findViewById(R.id.takephoto);
-        Button choosephoto = (Button) contentView.findViewById(R.id.choosephoto);
-        Button cancle = (Button) contentView.findViewById(R.id.cancle);
+        Button takephoto = contentView.findViewById(R.id.takephoto);
+        Button choosephoto = contentView.findViewById(R.id.choosephoto);
+        Button cancle = contentView.findViewById(R.id.cancle);
 
         takephoto.setOnClickListener(this);
         choosephoto.setOnClickListener(this);
@@ -320,9 +320,9 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
                     signText.setText(remark);
                     tv_address.setText(valueBean.getCountryRegionName()+" "+valueBean.getStateName()+" "+valueBean.getCityName());
                     if (!valueBean.isIdentity()) {
-                        reaNameState.setText("未认证");
+                        realNameState.setText("未认证");
                     } else {
-                        reaNameState.setText("已认证");
+                        realNameState.setText("已认证");
                     }
                     if (!valueBean.isAuthentication()) {
                         pwdState.setText("未设置");

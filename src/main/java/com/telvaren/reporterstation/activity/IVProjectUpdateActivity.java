@@ -109,7 +109,7 @@ public class IVProjectUpdateActivity extends BaseActivity {
     @BindView(R.id.add_logo)
     SimpleDraweeView addLogo;
     private LinkedList<String> dataset;//融资阶段
-    private LinkedList<String> dataset1;
+    private LinkedList<String> stageCodes;
     //一级分类
     private List<Industry.ValueBean> industryList;
     private CustomPopWindow customPopWindow;
@@ -167,7 +167,7 @@ public class IVProjectUpdateActivity extends BaseActivity {
 
         initView();
         if (!companyId.equals("")) {
-            requestPersonInfo(companyId);
+            requestCompanyInfo(companyId);
         } else {
             TastyToast.makeText(this, "公司信息不存在,请点击编辑公司信息", TastyToast.LENGTH_LONG, TastyToast.INFO);
         }
@@ -183,7 +183,7 @@ public class IVProjectUpdateActivity extends BaseActivity {
         niceSpinner.setTextColor(R.color.text_color);
         niceSpinner.setTintColor(R.color.text_color);
         dataset = new LinkedList<>(Arrays.asList("种子", "天使", "A", "B", "C", "D轮以上", "上市"));
-        dataset1 = new LinkedList<>(Arrays.asList("1", "2", "3", "4", "5", "6", "7"));
+        stageCodes = new LinkedList<>(Arrays.asList("1", "2", "3", "4", "5", "6", "7"));
         niceSpinner.attachDataSource(dataset);
 
         initData();
@@ -236,13 +236,13 @@ public class IVProjectUpdateActivity extends BaseActivity {
         countryList_0 = response.body().getValue();
 
         addressView_0 = LayoutInflater.from(this).inflate(R.layout.ppw_field, null);
-        recyclerAddress_0 = (RecyclerView) addressView_0.findViewById(R.id.recycler_pop);
+        recyclerAddress_0 = addressView_0.findViewById(R.id.recycler_pop);
 
         addressView_1 = LayoutInflater.from(this).inflate(R.layout.ppw_field, null);
-        recyclerAddress_1 = (RecyclerView) addressView_1.findViewById(R.id.recycler_pop);
+        recyclerAddress_1 = addressView_1.findViewById(R.id.recycler_pop);
 
         addressView_2 = LayoutInflater.from(this).inflate(R.layout.ppw_field, null);
-        recyclerAddress_2 = (RecyclerView) addressView_2.findViewById(R.id.recycler_pop);
+        recyclerAddress_2 = addressView_2.findViewById(R.id.recycler_pop);
 
         recyclerAddress_0.setAdapter(new AddressAdapter0(R.layout.ppw_item_field, countryList_0));
         recyclerAddressPopClick();
@@ -441,10 +441,10 @@ public class IVProjectUpdateActivity extends BaseActivity {
     private void setFieldData(Response<Industry> response) {
         industryList = response.body().getValue();
         contentView = LayoutInflater.from(this).inflate(R.layout.ppw_field, null);
-        recycler_pop = (RecyclerView) contentView.findViewById(R.id.recycler_pop);
+        recycler_pop = contentView.findViewById(R.id.recycler_pop);
 
         contentView_1 = LayoutInflater.from(this).inflate(R.layout.ppw_field, null);
-        recycler_pop_1 = (RecyclerView) contentView_1.findViewById(R.id.recycler_pop);
+        recycler_pop_1 = contentView_1.findViewById(R.id.recycler_pop);
 
         recycler_pop.setAdapter(new FieldAdapter(R.layout.ppw_item_field, industryList));
 
@@ -479,7 +479,7 @@ public class IVProjectUpdateActivity extends BaseActivity {
         });
     }
 
-    private void requestPersonInfo(final String companyId) {
+    private void requestCompanyInfo(final String companyId) {
         OkGo.<GankResponse<InterviewCompany>>post("http://api.example:8080/reportercenter-api/company/queryCompanyById")
                 .params("comId", companyId)
                 .execute(new DialogCallback<GankResponse<InterviewCompany>>(this) {
@@ -550,7 +550,7 @@ public class IVProjectUpdateActivity extends BaseActivity {
                 .params("place", addressId)
                 .params("setupTime", createTime.getText().toString())
                 .params("stageId", stageId)
-                .params("stage", dataset1.get(niceSpinner.getSelectedIndex()))
+                .params("stage", stageCodes.get(niceSpinner.getSelectedIndex()))
                 .params("stageFinAmount", financingAmount.getText().toString().trim())
                 .params("finTime", financingTime.getText().toString())
                 .params("investor", investor.getText().toString().trim())
@@ -565,7 +565,7 @@ public class IVProjectUpdateActivity extends BaseActivity {
                     public void onSuccess(Response<GankResponse> response) {
                         Log.e("personInfo", "onSuccess: " + response.body().toString());
                         if (response.body().getErrorCode() == 0) {
-                            requestCreatePersonInfo();
+                            requestSaveProjects();
                         }
 
                     }
@@ -580,7 +580,7 @@ public class IVProjectUpdateActivity extends BaseActivity {
 
     //新建采访项目
 
-    public void requestCreatePersonInfo() {
+    public void requestSaveProjects() {
         //整体
         JsonObject object = new JsonObject();
         //数组

@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivity {
 
     String mUpdateUrl = "http://updates.example/androidUpdateInfo/rs" +
         ".apk";//最新更新地址
-    String GITURL = "http://api.example:8080/reportercenter-api/company/checkAndroidAppVer";
+    String mCheckUrl = "http://api.example:8080/reportercenter-api/company/checkAndroidAppVer";
     private UpdateBean updateBean;
     private String replaceDesc;
 
@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity {
      * 检查最新版本是否需要更新
      */
     private void checkUpdata() {
-        OkGo.<String>get(GITURL).execute(new StringCallback() {
+        OkGo.<String>get(mCheckUrl).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 Logger.json(response.body());
@@ -121,7 +121,7 @@ public class MainActivity extends BaseActivity {
 
     void check(boolean isManual, boolean hasUpdate, boolean isForce, boolean isSilent, boolean isIgnorable, int notifyId) {
         UpdateManager.Builder manager = UpdateManager.create(this);
-        manager.setUrl(GITURL)
+        manager.setUrl(mCheckUrl)
                 .setNotifyId(notifyId)
                 .setManual(isManual)
                 .setParser(new IUpdateParser() {
@@ -163,8 +163,8 @@ public class MainActivity extends BaseActivity {
         viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment getItem(int i) {
-                return fragments.get(i);
+            public Fragment getItem(int position) {
+                return fragments.get(position);
             }
 
             @Override
@@ -174,13 +174,13 @@ public class MainActivity extends BaseActivity {
         });
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                switch (i) {
+            public void onPageSelected(int position) {
+                switch (position) {
                     case 0:
                         rb_reservation.setChecked(true);
                         break;
@@ -197,7 +197,7 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
