@@ -293,7 +293,6 @@ public class DefaultQuestionActivity extends BaseActivity {
     OnItemDragListener listener = new OnItemDragListener() {
         @Override
         public void onItemDragStart(RecyclerView.ViewHolder viewHolder, int pos) {
-            BaseViewHolder holder = ((BaseViewHolder) viewHolder);
 
         }
 
@@ -304,7 +303,6 @@ public class DefaultQuestionActivity extends BaseActivity {
 
         @Override
         public void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int pos) {
-            BaseViewHolder holder = ((BaseViewHolder) viewHolder);
 
         }
     };

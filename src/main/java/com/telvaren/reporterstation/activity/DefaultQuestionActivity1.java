@@ -260,7 +260,6 @@ public class DefaultQuestionActivity1 extends BaseActivity {
     OnItemDragListener listener = new OnItemDragListener() {
         @Override
         public void onItemDragStart(RecyclerView.ViewHolder viewHolder, int pos) {
-            BaseViewHolder holder = ((BaseViewHolder) viewHolder);
 
         }
 
@@ -271,7 +270,6 @@ public class DefaultQuestionActivity1 extends BaseActivity {
 
         @Override
         public void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int pos) {
-            BaseViewHolder holder = ((BaseViewHolder) viewHolder);
         }
     };
 

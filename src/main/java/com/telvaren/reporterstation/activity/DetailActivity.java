@@ -686,7 +686,6 @@ public class DetailActivity extends BaseActivity {
     OnItemDragListener itemDragListener = new OnItemDragListener() {
         @Override
         public void onItemDragStart(RecyclerView.ViewHolder viewHolder, int pos) {
-            BaseViewHolder holder = ((BaseViewHolder) viewHolder);
         }
 
         @Override
@@ -696,7 +695,6 @@ public class DetailActivity extends BaseActivity {
 
         @Override
         public void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int pos) {
-            BaseViewHolder holder = ((BaseViewHolder) viewHolder);
         }
     };
 }
