@@ -27,6 +27,7 @@ import com.telvaren.reporterstation.fragment.InterviewInfoFragment1;
 import com.telvaren.reporterstation.fragment.PeopleInfoFragment;
 import com.telvaren.reporterstation.model.GankResponse;
 import com.telvaren.reporterstation.util.ReporterSP;
+import com.telvaren.reporterstation.util.SPInfo;
 import com.telvaren.reporterstation.util.SPUtils;
 import com.telvaren.reporterstation.weidget.ExitDialog;
 import com.telvaren.reporterstation.fragment.CaifangFragment;
@@ -110,19 +111,19 @@ public class NewInterviewActivity extends BaseActivity {
                 .tag(this)
                 .params("token", ReporterSP.getInstance(MyApp.getContext()).getLoginToken())
                 .params("userId", ReporterSP.getInstance(MyApp.getContext()).getUserId())
-                .params("informationId", SPUtils.get(MyApp.getContext(), "informationId", ""))
-                .params("intervieweeId", SPUtils.get(MyApp.getContext(), "intervieweeId", ""))
-                .params("companyId", SPUtils.get(MyApp.getContext(), "companyId", ""))
-                .params("logoId", SPUtils.get(MyApp.getContext(), "logoId", ""))
+                .params("informationId", SPUtils.get(MyApp.getContext(), SPInfo.INFORMATION_ID, ""))
+                .params("intervieweeId", SPUtils.get(MyApp.getContext(), SPInfo.INTERVIEWEE_ID, ""))
+                .params("companyId", SPUtils.get(MyApp.getContext(), SPInfo.COMPANY_ID, ""))
+                .params("logoId", SPUtils.get(MyApp.getContext(), SPInfo.LOGO_ID, ""))
                 .execute(new DialogCallback<GankResponse>(this) {
 
                     @Override
                     public void onSuccess(Response<GankResponse> response) {
                         Logger.e(response.body().toString());
-                        SPUtils.put(MyApp.getContext(), "informationId", "");
-                        SPUtils.put(MyApp.getContext(), "intervieweeId", "");
-                        SPUtils.put(MyApp.getContext(), "companyId", "");
-                        SPUtils.put(MyApp.getContext(), "logoId", "");
+                        SPUtils.put(MyApp.getContext(), SPInfo.INFORMATION_ID, "");
+                        SPUtils.put(MyApp.getContext(), SPInfo.INTERVIEWEE_ID, "");
+                        SPUtils.put(MyApp.getContext(), SPInfo.COMPANY_ID, "");
+                        SPUtils.put(MyApp.getContext(), SPInfo.LOGO_ID, "");
                         EventBus.getDefault().post(new MessageEvent(MainActivity.CHECK_CF));
                         EventBus.getDefault().post(new MessageEvent(CaifangFragment.REFRESH_CF));
                         finish();

@@ -58,6 +58,7 @@ import com.telvaren.reporterstation.util.GetImagePathUtil;
 import com.telvaren.reporterstation.util.GlideOptUtil;
 import com.telvaren.reporterstation.util.KeyboardUtils;
 import com.telvaren.reporterstation.util.ReporterSP;
+import com.telvaren.reporterstation.util.SPInfo;
 import com.telvaren.reporterstation.util.SPUtils;
 import com.telvaren.reporterstation.views.SearchCompanyEditText1;
 
@@ -242,8 +243,8 @@ public class CompanyInfoFragment extends BaseFragment implements View.OnClickLis
                             showToast(ll_referInfo, companyCreateBean.getMsg());
                             return;
                         }
-                        SPUtils.put(MyApp.getContext(), "companyId", companyCreateBean.getValue().getComId());
-                        SPUtils.put(MyApp.getContext(), "logoId", logoId);
+                        SPUtils.put(MyApp.getContext(), SPInfo.COMPANY_ID, companyCreateBean.getValue().getComId());
+                        SPUtils.put(MyApp.getContext(), SPInfo.LOGO_ID, logoId);
                         ((NewInterviewActivity)getActivity()).switchFragment(2);
                         KeyboardUtils.hideSoftInput(getActivity());//收起键盘
                     }

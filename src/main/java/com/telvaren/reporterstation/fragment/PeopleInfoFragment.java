@@ -37,6 +37,7 @@ import com.telvaren.reporterstation.callback.DialogCallback;
 import com.telvaren.reporterstation.model.GankResponse;
 import com.telvaren.reporterstation.util.KeyboardUtils;
 import com.telvaren.reporterstation.util.ReporterSP;
+import com.telvaren.reporterstation.util.SPInfo;
 import com.telvaren.reporterstation.util.SPUtils;
 import com.telvaren.reporterstation.views.SearchManEditText;
 
@@ -262,10 +263,10 @@ public class PeopleInfoFragment extends BaseFragment {
 
     private void savePeopleInfo_sp(CreatePeople createPeople) {
         ReporterSP.getInstance(mContext).setInformationId(createPeople.getInformationId());
-        SPUtils.put(MyApp.getContext(), "informationId", createPeople.getInformationId());
-        SPUtils.put(MyApp.getContext(), "intervieweeId", createPeople.getIntervieweeId());
-        SPUtils.put(MyApp.getContext(), "companyId", "");  //清空公司的值
-        SPUtils.put(MyApp.getContext(), "logoId", "");  //清空公司的图标
+        SPUtils.put(MyApp.getContext(), SPInfo.INFORMATION_ID, createPeople.getInformationId());
+        SPUtils.put(MyApp.getContext(), SPInfo.INTERVIEWEE_ID, createPeople.getIntervieweeId());
+        SPUtils.put(MyApp.getContext(), SPInfo.COMPANY_ID, "");  //清空公司的值
+        SPUtils.put(MyApp.getContext(), SPInfo.LOGO_ID, "");  //清空公司的图标
     }
 
     @OnClick(R.id.rl_middlePerson)
