@@ -100,7 +100,7 @@ public class ProjectInfoFragment1 extends Fragment {
 
 
     //提交创业项目
-    public void requestCreateProjectInfo() {
+    public void requestSaveProjects() {
 
 
         JsonObject object = new JsonObject();
@@ -223,7 +223,7 @@ public class ProjectInfoFragment1 extends Fragment {
                 }
                 break;
             case R.id.next_step:
-                requestCreateProjectInfo();
+                requestSaveProjects();
                 break;
         }
     }
