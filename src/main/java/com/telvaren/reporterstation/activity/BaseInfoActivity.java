@@ -413,7 +413,7 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
             // 裁剪图片
             case CROP_REQUEST:
                 if (resultCode == RESULT_OK && data != null && data.getParcelableExtra("data") != null) {
-                    Bitmap bitmap = data.getExtras().get("data") == null ? null : (Bitmap) data.getExtras().get("data");
+                    Bitmap bitmap = data.getParcelableExtra("data");
                     try {
                         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(mFile));
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);

@@ -281,7 +281,7 @@ public class DetailActivity extends BaseActivity {
                         }
 
                         attachFileVo = valueBean.getAttachFileVo() != null ? valueBean.getAttachFileVo() : new ArrayList<DetailBean.ValueBean.AttachFileVoBean>();
-                        if (attachFileVo != null && attachFileVo.size() > 0) {
+                        if (attachFileVo.size() > 0) {
                             listAdapter.getData().clear();
                             for (int i = 0; i < attachFileVo.size(); i++) {
                                 DetailBean.ValueBean.AttachFileVoBean attachFileVoBean = attachFileVo.get(i);
